@@ -1,0 +1,37 @@
+package com.pelterel.callguard;
+
+import android.app.NotificationChannel;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.pelterel.callguard.ui.AddFromContactActivity;
+import com.pelterel.callguard.ui.home.HomeActivity;
+
+/**
+ * Holds calls that need a newer API level, so callers keep their own version checks.
+ */
+public final class ApiCompat {
+    /**
+     * NotificationChannel exists only on Android 8 and later.
+     */
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
+    }
+
+    /**
+     * Passes the export flag to the three-argument registerReceiver. SplashActivity calls this
+     * only on Android 13 and later.
+     */
+    public static Intent registerReceiver(SplashActivity splashActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
+        return splashActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    }
+
+    public static Intent registerReceiver(AddFromContactActivity addFromContactActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
+        return addFromContactActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    }
+
+    public static Intent registerReceiver(HomeActivity homeActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
+        return homeActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    }
+}

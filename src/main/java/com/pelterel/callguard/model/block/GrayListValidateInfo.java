@@ -1,0 +1,32 @@
+package com.pelterel.callguard.model.block;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GrayListValidateInfo {
+	public String validateResult;
+	public String misdn;
+	public static GrayListValidateInfo parseGrayListValidateInfo(String jsonStr){
+		
+			GrayListValidateInfo grayListValidateInfo = new GrayListValidateInfo();
+			try{
+				// Parsed twice; the second result replaces the first.
+				JSONArray jasonarr = new JSONArray("["+jsonStr+"]");
+				JSONObject json = (JSONObject) jasonarr.get(0);
+	
+				jasonarr = new JSONArray("["+jsonStr+"]");
+				json = (JSONObject) jasonarr.get(0);
+				
+				grayListValidateInfo.validateResult = json.getString("valid");
+				// Reads key "misdn", not "msisdn". Any missing key leaves the rest null.
+				grayListValidateInfo.misdn = json.getString("misdn");
+							
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			
+			return grayListValidateInfo;
+	}
+}
