@@ -35,7 +35,6 @@ import com.pelterel.callguard.ui.block.ExceptionalListActivity;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.oversea.OverseaCallActivity;
 import com.pelterel.callguard.ui.setting.SettingActivity;
-import com.pelterel.callguard.ui.vip.VIPActivity;
 import com.pelterel.callguard.ui.vip.WhiteListActivity;
 import com.priretec.vakalibrary.LogManager;
 
@@ -112,7 +111,7 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
                     if(app.isLiteVersion()){
                         showLiteDialog();
                     }else {
-                        intent = new Intent(this, VIPActivity.class);
+                        intent = new Intent(this, WhiteListActivity.class);
                         startTracking("60");
                         startActivity(intent);
                     }

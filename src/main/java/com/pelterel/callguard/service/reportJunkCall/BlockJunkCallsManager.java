@@ -130,6 +130,25 @@ public class BlockJunkCallsManager {
     private void setAPIAddPublicBlackListTempUrl(String aPIAddPublicBlackListTempUrl) {
         APIAddPublicBlackListTempUrl = aPIAddPublicBlackListTempUrl;
     }
+    /**
+     * Reads the URL stored by callAddPublicBlackListApi when it runs.
+     */
+    private class AddPublicBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private ApiCallBack returnApi;
+        @Override
+        protected Void doInBackground(ApiCallBack... returnApis) {
+            returnApi = returnApis[0];
+            try {
+                String resultString = APICaller.call(getAPIAddPublicBlackListTempUrl());
+                returnApi.onSuccessApiResult(resultString);
+            } catch (final Exception e) {
+                int errorResId =CommonUtil.getExceptionType(e);
+                Log.v("CallGuard_smc", "err:" + e.getMessage());
+                returnApi.onExceptionApiResult(errorResId);
+            }
+            return null;
+        }
+    }
     public void callAddPublicBlackListApi(String searchPhoneNum, boolean isPublic, final ReturnApiResultCallBack returnApiResultCallBack) {
         String urlString =API.API_addPublicBlackList.replace("##1", searchPhoneNum);
         if (isPublic) {
@@ -165,6 +184,22 @@ public class BlockJunkCallsManager {
                 returnApiResultCallBack.onReReturnApiResult(APIResult.ON_ERR, errorResId);
             }
         });
+    }
+    private class TrackPblAddLastCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private ApiCallBack returnApi;
+        @Override
+        protected Void doInBackground(ApiCallBack... returnApis) {
+            returnApi = returnApis[0];
+            try {
+                String resultString = APICaller.call(API.API_TRACK_pblAddLast);
+                returnApi.onSuccessApiResult(resultString);
+            } catch (final Exception e) {
+                int errorResId =CommonUtil.getExceptionType(e);
+                Log.v("CallGuard_smc", "err:" + e.getMessage());
+                returnApi.onExceptionApiResult(errorResId);
+            }
+            return null;
+        }
     }
     /**
      * On success ("0") nothing is reported back. The caller hears only about server error codes or
@@ -238,6 +273,25 @@ public class BlockJunkCallsManager {
         APIScheduleAddBlackListTempUrl = aPIScheduleAddBlackListTempUrl;
     }
     /**
+     * Reads the URL stored by callScheduleAddBlackListApi when it runs.
+     */
+    private class ScheduleAddBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private ApiCallBack returnApi;
+        @Override
+        protected Void doInBackground(ApiCallBack... returnApis) {
+            returnApi = returnApis[0];
+            try {
+                String resultString = APICaller.call(getAPIScheduleAddBlackListTempUrl());
+                returnApi.onSuccessApiResult(resultString);
+            } catch (final Exception e) {
+                int errorResId =CommonUtil.getExceptionType(e);
+                Log.v("CallGuard_smc", "err:" + e.getMessage());
+                returnApi.onExceptionApiResult(errorResId);
+            }
+            return null;
+        }
+    }
+    /**
      * Mirrors scheduleAddBlackList but runs its own task and reports through the callback instead
      * of NetworkFragment.
      */
@@ -285,6 +339,22 @@ public class BlockJunkCallsManager {
                 returnApiResultCallBack.onReReturnApiResult(APIResult.ON_ERR, errorResId);
             }
         });
+    }
+    private class TrackFbShareBLCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private ApiCallBack returnApi;
+        @Override
+        protected Void doInBackground(ApiCallBack... returnApis) {
+            returnApi = returnApis[0];
+            try {
+                String resultString = APICaller.call(API.API_TRACK_fbShareGBL);
+                returnApi.onSuccessApiResult(resultString);
+            } catch (final Exception e) {
+                int errorResId =CommonUtil.getExceptionType(e);
+                Log.v("CallGuard_smc", "err:" + e.getMessage());
+                returnApi.onExceptionApiResult(errorResId);
+            }
+            return null;
+        }
     }
     /**
      * Unlike the other tracking calls, success is reported explicitly as SHARE_FACEBOOK_SUCCESS
