@@ -78,10 +78,6 @@ public final class CarrierServer {
         op("reset");
     }
 
-    public static void stop() {
-        op("stop");
-    }
-
     // Billing: only these calls change what checkSubscriptionStatus reports about a subscription.
 
     /** Subscribes the number to the full plan, prepaid. */
@@ -167,10 +163,7 @@ public final class CarrierServer {
         return (String) op("listedName", msisdn, list, number);
     }
 
-    /**
-     * A switch as checkSubscriptionStatus reports it ("Y"/"N"): blacklist, whitelist, privatelist,
-     * btb, intlBtb, globalblacklist, voicemail, intlAlert; also smsNoti ("Y"/"N") and lang ("zh"/"en").
-     */
+    /** "Y"/"N" of blacklist, whitelist, privatelist, btb, intlBtb, globalblacklist, voicemail, intlAlert, smsNoti; lang gives "zh"/"en". */
     public static String switchValue(String msisdn, String key) {
         return (String) op("switch", msisdn, key);
     }
