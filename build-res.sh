@@ -30,3 +30,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 f=$t/generated-sources/r/androidx/core/R.java
 i=$(sed -n 's/.*int ColorStateListItem_lStar = \([0-9]*\);/\1/p' $f)
 sed -i "s/\(int ColorStateListItem_lStar = $i;\)/\1 public static final int ColorStateListItem_android_lStar = $i;/" $f
+# The carrier server stand-in's certificate, for the hosts that stubs/server/hosts points here.
+if [ ! -f $t/stub-server.jks ]; then
+  keytool -genkeypair -keystore $t/stub-server.jks -storepass changeit -keypass changeit -alias server \
+    -keyalg RSA -validity 3650 -dname CN=carrier.example \
+    -ext "SAN=$(grep -v '^#' stubs/server/hosts | awk '{printf "%sdns:%s", (NR>1 ? "," : ""), $2}')" >/dev/null 2>&1
+fi

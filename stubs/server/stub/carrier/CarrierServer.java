@@ -38,7 +38,7 @@ public final class CarrierServer {
         return new ObjectName(Carrier.MBEAN_NAME);
     }
 
-    /** Loads the data file and listens on 127.0.0.1:443; does nothing if already running. */
+    /** Loads the data file and listens on port 443 where stubs/server/hosts points; does nothing if already running. */
     public static void start() {
         start(DATA_FILE, KEYSTORE);
     }
@@ -192,12 +192,5 @@ public final class CarrierServer {
     /** Every request so far, as "METHOD host path?query" without msisdn_src and token. */
     public static List<String> requests() {
         return list("requests");
-    }
-
-    /** Starts the stand-in and keeps it running: [data file] [keystore]. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? args[0] : DATA_FILE, args.length > 1 ? args[1] : KEYSTORE);
-        System.out.println("carrier stand-in listening on 127.0.0.1:443");
-        Thread.currentThread().join();
     }
 }

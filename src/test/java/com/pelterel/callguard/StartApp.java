@@ -16,9 +16,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import stub.carrier.CarrierServer;
+
 /**
  * The README's start command: runs the app in its host, Robolectric, from its launcher, lets the
- * main looper run, then writes target/screen.png and prints the visible texts of the screen shown.
+ * main looper run against the carrier server stand-in, then writes target/screen.png and prints
+ * the visible texts of the screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CarrierServer.start();
         Activity shown = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         View root = shown.getWindow().getDecorView();
