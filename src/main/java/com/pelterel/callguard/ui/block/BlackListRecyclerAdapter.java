@@ -74,9 +74,8 @@ public class BlackListRecyclerAdapter extends RecyclerView.Adapter<BlackListRecy
         } else {
             holder.phoneNumber.setText(CommonUtil.changePhoneFormat(blackList.get(position).phone));
         }
-        // As in the exceptional list, the remove area is hidden and entries are removed on the
-        // remove-all screen.
-        holder.removeBtnArea.setVisibility(View.GONE);
+        // The remove area is shown: its tap asks BlackListActivity to confirm a direct remove.
+        holder.removeBtnArea.setVisibility(View.VISIBLE);
 
         holder.removeBtnArea.setOnClickListener(new View.OnClickListener() {
             @Override
