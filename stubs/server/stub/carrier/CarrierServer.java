@@ -144,6 +144,11 @@ public final class CarrierServer {
         op("addCall", msisdn, from, minutesAgo, hidden, roaming, true);
     }
 
+    /** Puts a number in a list ("black", "white", "grey") of the subscriber, as the carrier's records would hold it. */
+    public static void addListed(String msisdn, String list, String number, String name) {
+        op("addListed", msisdn, list, number, name);
+    }
+
     // Reads for checking a job's effect.
 
     public static List<String> blackList(String msisdn) {
