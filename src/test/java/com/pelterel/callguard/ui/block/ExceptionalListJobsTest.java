@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.R;
@@ -95,7 +96,7 @@ public class ExceptionalListJobsTest {
         App.waitUntil("added", add::isFinishing);
         assertEquals("Dr Chan", CarrierServer.listedName(ME, "grey", "35551234"));
         assertEquals("Added successfully.", ShadowToast.getTextOfLatestToast());
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list
         App.waitUntil("shown in the list", () -> App.texts(list).contains("Dr Chan\n3555 1234"));
     }
 
