@@ -378,6 +378,7 @@ public class NetworkFragment extends Fragment {
                 connection.setDoInput(true);
 
                 if(httpRequestMethod.equals("POST")){
+                    connection.setDoOutput(true);
                     OutputStream os = connection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, StandardCharsets.UTF_8));
