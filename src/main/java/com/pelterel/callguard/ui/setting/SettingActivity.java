@@ -283,6 +283,7 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(R.id.appPushOn)
     public void appPushBtnOnClick() {
+        settingAppPush = true;
         Loading.show(this);
 
         if (isAppPush) {
@@ -316,6 +317,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.SMSOn)
     public void SMSBtnOnClick() {
+        settingSMS = true;
         Loading.show(this);
 
         if (isSMS) {
