@@ -16,7 +16,7 @@ public class DeviceContacts extends ContentProvider {
     static final List<String[]> rows = new ArrayList<>();
 
     /** Registers the provider with these contacts: each a name and a number. */
-    static void install(String... nameAndNumber) {
+    public static void install(String... nameAndNumber) {
         rows.clear();
         for (int i = 0; i < nameAndNumber.length; i += 2) {
             rows.add(new String[] {String.valueOf(i), String.valueOf(i), nameAndNumber[i], nameAndNumber[i + 1], "2"});
