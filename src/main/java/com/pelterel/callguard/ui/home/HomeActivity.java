@@ -353,9 +353,8 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         homeManager = HomeManager.getHomeManager(this);
-        // setReportJunkMask is called before refreshLayout. refreshLayout then hides dimView in
-        // both branches, so the mask visibility set here does not last past the end of onResume.
-        setReportJunkMask();
+        // setReportJunkMask is called after refreshLayout, which hides dimView in both branches,
+        // so the mask over the report button follows the public black list privilege.
 
         LogManager.d("setUpAnimation", "onResume : " + localTotalJunkCount);
         setLocalTotalJunk();
@@ -363,6 +362,7 @@ public class HomeActivity extends BaseActivity {
         getJunkBlockedList();
         setLayoutText();
         refreshLayout();
+        setReportJunkMask();
     }
 
     private void refreshLayout() {
