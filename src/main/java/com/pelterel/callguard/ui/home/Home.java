@@ -1034,7 +1034,8 @@ public class Home extends BaseActivity {
    * match the cases in updateFromDownload and finishDownloading.
    */
   private void getAllInfo() {
-
+    // A new round: the flags of the last one would open HomeActivity again at once.
+    isBlackFinish = isWhiteFinish = isExceptionalFinish = isSubscriptionFinish = isSMS = isAppPush = isGotAllData = false;
     Loading.show(this);
 
     blockListManager.getBlackList("API_getBlackList");
