@@ -585,9 +585,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         i.putExtra("msisdn", APICaller.plainMsisdn + "");
       }
     }
-    // Cached login is wiped before LoginNow starts so a stale token is not reused; empty strings
-    // still pass the "null" check in saveLoginInfo and go through the save path.
-    saveLoginInfo("", "", "");
+    // Cached login is wiped before LoginNow starts so a stale token is not reused; null clears it
+    // as LoginNow does (an empty string would be saved as the number "8520").
+    saveLoginInfo(null, "", "");
     // Request code 2899 marks a login started from a push notification; onActivityResult handles
     // both codes alike.
     startActivityForResult(i, getIntent().getBooleanExtra("fromPush", false) ? 2899 : 1);
