@@ -125,6 +125,11 @@ public final class CarrierServer {
         return (String) op("lastOtp", msisdn);
     }
 
+    /** Sets the carrier's clock that many days behind: the dates it gives and the sessions it issues are as of then. */
+    public static void setClockBehind(int days) {
+        op("setClockBehind", days);
+    }
+
     public static void setLatestVersion(String version) {
         op("setLatestVersion", version);
     }
