@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelterel.callguard.comm.CustomActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +30,29 @@ public final class App {
     public static void freshCarrier() {
         CarrierServer.start();
         CarrierServer.reset();
+    }
+
+    /**
+     * The app as a new process starts it: its process-wide state reset the way Home's resetAll
+     * leaves it when the app closes, and the Application's start (which drops the session in memory).
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Method reset = CustomActivity.class.getDeclaredMethod("resetAll");
+            reset.setAccessible(true);
+            CustomActivity any = new CustomActivity();
+            reset.invoke(any);
+            reset.invoke(any); // past a pending subscription page, which the first pass keeps
+            java.lang.reflect.Field app = CustomActivity.class.getDeclaredField("sApplication");
+            app.setAccessible(true);
+            app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SplashActivity.sFinishActivity = false;
+        SplashActivity.nextIsBg = false;
+        SplashActivity.IS_NEED_SHOW_ROAMING_PROMPT = true;
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Runs the main looper, as the device would, until the condition holds (20 s at most). */

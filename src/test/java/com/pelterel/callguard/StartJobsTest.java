@@ -1,0 +1,110 @@
+package com.pelterel.callguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.pelterel.callguard.ui.home.Home;
+import com.pelterel.callguard.ui.home.HomeActivity;
+import com.pelterel.callguard.ui.home.QuickTour;
+
+import stub.carrier.CarrierServer;
+
+/** The app's start: Splash's permission panels, the tour, Home's bootstrap and its subscription gate. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Before
+    public void fresh() {
+        App.freshCarrier();
+        App.newProcess();
+    }
+
+    /** From the launcher on a first run: both permission panels answered, the tour skipped. */
+    private static Home firstRun() {
+        SplashActivity splash = App.launch(SplashActivity.class, new Intent());
+        App.waitUntil("the permission panel", () -> splash.findViewById(R.id.postPermissionView).getVisibility() == View.VISIBLE);
+        for (int panel = 0; panel < 2; panel++) {
+            splash.findViewById(R.id.permissionOkBtn).performClick();
+            App.allowRequestedPermissions(splash);
+        }
+        App.next(QuickTour.class).findViewById(R.id.tourSkip).performClick();
+        return App.next(Home.class);
+    }
+
+    @Test
+    public void firstRunEndsOnTheNonSubscriberPageInTheLinesLanguage() {
+        CarrierServer.setNetworkLine("92345678");
+        firstRun();
+        // The carrier keeps Chinese for this line; nobody has subscribed it.
+        assertTrue(App.texts(App.next(LoginNowSelect.class)).contains("9234 5678尚未登記CallGuard服務。"));
+    }
+
+    @Test
+    public void laterRunsGoStraightHomeOnTheSavedSession() {
+        CarrierServer.subscribe("91234567");
+        CarrierServer.setNetworkLine("91234567");
+        firstRun();
+        App.next(HomeActivity.class);
+        CarrierServer.setNetworkLine(null); // on Wi-Fi: only the saved session says who the user is
+        App.newProcess();
+        App.launch(SplashActivity.class, new Intent()); // no panel, no tour
+        App.next(Home.class);
+        assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9123 4567"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndAMajorOneMustBeTaken() {
+        CarrierServer.setLatestVersion("1.1");
+        CarrierServer.setNetworkLine("97890123");
+        App.launch(Home.class, new Intent());
+        assertEquals("A new version of CallGuard is available.\nUpdate now?", updatePrompt().getText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // not now
+        App.next(LoginNowSelect.class);
+
+        // Declined a week ago or not, a major version closes the app when declined.
+        CarrierServer.setUpdatePriority("major");
+        Home home = App.launch(Home.class, new Intent());
+        updatePrompt();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        assertTrue(home.isFinishing() && shadowOf(home).getResultIntent().hasExtra("EXTRA_QUIT"));
+    }
+
+    private static TextView updatePrompt() {
+        App.waitUntil("the update prompt", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn2) != null;
+        });
+        return ShadowDialog.getLatestDialog().findViewById(R.id.message);
+    }
+
+    @Test
+    public void theNonSubscriberPageLinksToSubscribeOrSignsInAnotherNumber() {
+        CarrierServer.setNetworkLine("97890123");
+        CarrierServer.subscribe("92345678");
+        App.launch(Home.class, new Intent());
+        LoginNowSelect page = App.next(LoginNowSelect.class);
+        assertTrue(App.texts(page).contains("9789 0123 has not subscribed to CallGuard yet."));
+        page.findViewById(R.id.subscribeBtn).performClick();
+        assertEquals("https://download.carrier.example/jsp/callguard2/callguard_main.jsp?from=app&lang=en",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        page.findViewById(R.id.loginAnotherNumBtn).performClick();
+        LoginNow signIn = App.next(LoginNow.class);
+        SignInJobsTest.signIn(signIn, "92345678", "Pass5678");
+        App.next(Home.class);
+        assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9234 5678"));
+    }
+}
