@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.pelterel.callguard.comm.CustomActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,10 +28,14 @@ public final class App {
     private App() {
     }
 
-    /** The stand-in in its data file's state: nobody subscribed, signed in or registered. */
+    /**
+     * The stand-in in its data file's state (nobody subscribed, signed in or registered), and the
+     * app as a new process starts.
+     */
     public static void freshCarrier() {
         CarrierServer.start();
         CarrierServer.reset();
+        newProcess();
     }
 
     /**
@@ -46,6 +52,14 @@ public final class App {
             java.lang.reflect.Field app = CustomActivity.class.getDeclaredField("sApplication");
             app.setAccessible(true);
             app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // ButterKnife lets a tap through once the last one's re-enabling ran: an earlier test's never ran here.
+        try {
+            java.lang.reflect.Field tapsAllowed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            tapsAllowed.setAccessible(true);
+            tapsAllowed.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

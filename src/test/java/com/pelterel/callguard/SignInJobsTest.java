@@ -39,7 +39,6 @@ public class SignInJobsTest {
     @Before
     public void fresh() {
         App.freshCarrier();
-        App.newProcess();
     }
 
     /** The app's start without a line the network names: Home sends the user to sign in. */

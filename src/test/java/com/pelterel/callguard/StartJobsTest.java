@@ -29,7 +29,6 @@ public class StartJobsTest {
     @Before
     public void fresh() {
         App.freshCarrier();
-        App.newProcess();
     }
 
     /** From the launcher on a first run: both permission panels answered, the tour skipped. */

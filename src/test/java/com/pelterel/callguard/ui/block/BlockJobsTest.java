@@ -15,16 +15,13 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.R;
-import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,19 +38,7 @@ import stub.carrier.CarrierServer;
 public class BlockJobsTest {
 
     @Before
-    public void setUp() throws Exception {
-        fresh();
-    }
-
-    static void fresh() throws Exception {
-        // One application a process, as on the phone: not the one an earlier test's screens kept.
-        Field application = CustomActivity.class.getDeclaredField("sApplication");
-        application.setAccessible(true);
-        application.set(null, RuntimeEnvironment.getApplication());
-        // ButterKnife lets a tap through after the last one's re-enabling ran: an earlier test's never ran here.
-        Field tapsAllowed = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        tapsAllowed.setAccessible(true);
-        tapsAllowed.set(null, true);
+    public void setUp() {
         App.freshCarrier();
     }
 

@@ -38,8 +38,8 @@ public class ExceptionalListJobsTest {
     static final String ME = "91234567";
 
     @Before
-    public void setUp() throws Exception {
-        BlockJobsTest.fresh();
+    public void setUp() {
+        App.freshCarrier();
     }
 
     static ExceptionalListActivity exceptionalList() {

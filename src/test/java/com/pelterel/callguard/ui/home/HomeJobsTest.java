@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.R;
-import com.pelterel.callguard.comm.APICaller;
-import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.block.ExceptionListAddManuallyActivity;
 import com.pelterel.callguard.ui.block.ExceptionalListActivity;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -50,14 +47,8 @@ public class HomeJobsTest {
     private static final String ME = "91234567";
 
     @Before
-    public void freshCarrier() throws Exception {
+    public void freshCarrier() {
         App.freshCarrier();
-        // A new process for the app: Robolectric gives each test a new Application, but the
-        // statics that held the last one (and its session) stay.
-        APICaller.clearLoginToken();
-        Field app = CustomActivity.class.getDeclaredField("sApplication");
-        app.setAccessible(true);
-        app.set(null, null);
     }
 
     @Test
