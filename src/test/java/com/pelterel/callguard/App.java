@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelterel.callguard.comm.CustomActivity;
+import com.pelterel.callguard.ui.home.Home;
+import com.pelterel.callguard.ui.home.HomeActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -67,6 +69,13 @@ public final class App {
         SplashActivity.nextIsBg = false;
         SplashActivity.IS_NEED_SHOW_ROAMING_PROMPT = true;
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** The phone on this mobile line starts the app's Home, which signs the line in and opens the dashboard. */
+    public static HomeActivity home(String line) {
+        CarrierServer.setNetworkLine(line);
+        launch(Home.class, new Intent());
+        return next(HomeActivity.class);
     }
 
     /** Runs the main looper, as the device would, until the condition holds (20 s at most). */

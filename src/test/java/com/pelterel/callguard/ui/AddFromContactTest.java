@@ -22,7 +22,6 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.ui.block.BlackListActivity;
 import com.pelterel.callguard.ui.block.ExceptionalListActivity;
 import com.pelterel.callguard.ui.home.Home;
-import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.vip.WhiteListActivity;
 
 import org.json.JSONObject;
@@ -58,8 +57,7 @@ public class AddFromContactTest {
         for (int n = 22000000; CarrierServer.blackList(M).size() < blackListSize; n++) {
             get("addBlackList?number=" + n + "&unknown=N&msisdn_src=" + user.getString("msisdn") + "&token=" + user.getString("token"));
         }
-        App.launch(Home.class, new Intent());
-        App.next(HomeActivity.class);
+        App.home(M);
         Home.sContactList = null; // the contacts read anew, as in a fresh process
         DeviceContacts.install("Alice Chan", "6123 4567", "Mum", "+852 9876 5432", "Pizza Express", "2345 6789",
                 "Bank Hotline", "2888 8888", "Short", "12345");

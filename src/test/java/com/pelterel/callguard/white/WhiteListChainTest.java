@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.R;
-import com.pelterel.callguard.ui.home.Home;
-import com.pelterel.callguard.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,10 +105,8 @@ public class WhiteListChainTest {
     /** Signs in, then opens the menu (as a fresh process, no list loaded yet) and its list button. */
     private static WhiteList openList(String line) {
         App.freshCarrier();
-        CarrierServer.setNetworkLine(line);
         CarrierServer.subscribe(line);
-        App.launch(Home.class, new Intent());
-        App.next(HomeActivity.class);
+        App.home(line);
         WhiteList.list = null;
         WhiteListMenu menu = App.launch(WhiteListMenu.class, new Intent());
         click(menu.findViewById(R.id.whiteList_menu_list_btn));

@@ -27,7 +27,6 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
 import com.pelterel.callguard.ui.Loading;
-import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.home.ReportJunkCallActivity;
 
@@ -47,10 +46,8 @@ public class BlackListJobsTest {
     @Before
     public void signIn() {
         App.freshCarrier();
-        CarrierServer.setNetworkLine(LINE);
         CarrierServer.subscribe(LINE);
-        App.launch(Home.class, new Intent());
-        home = App.next(HomeActivity.class);
+        home = App.home(LINE);
     }
 
     @Test

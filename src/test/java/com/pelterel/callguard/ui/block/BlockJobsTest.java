@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,14 +43,12 @@ public class BlockJobsTest {
 
     /** The line signs in through Home on the phone's network (plan: null = the full plan) and opens the Block tab. */
     static BlockActivityNew blockTab(String msisdn, String plan) {
-        CarrierServer.setNetworkLine(msisdn);
         if (plan == null) {
             CarrierServer.subscribe(msisdn);
         } else {
             CarrierServer.setPlan(msisdn, plan);
         }
-        App.launch(Home.class, new Intent());
-        HomeActivity home = App.next(HomeActivity.class);
+        HomeActivity home = App.home(msisdn);
         long t = SystemClock.uptimeMillis();
         home.findViewById(R.id.block_btn).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         return App.next(BlockActivityNew.class);

@@ -55,7 +55,7 @@ public class HomeJobsTest {
     public void dashboardShowsWhatTheCarrierCountedFromItsCalls() {
         CarrierServer.subscribe(ME);
         CarrierServer.addBlockedCall(ME, "66667777", 0, false, false);
-        HomeActivity home = dashboard(ME);
+        HomeActivity home = App.home(ME);
         // The data file's 10 blocked calls: 6 of ME's 7 in the last 30 days (one is 45 days old);
         // today the one at 08:05 (or just now), and those 25 minutes and 2 hours old once past
         // 00:25 and 02:00; yesterday the three at 1d@, and those two before then.
@@ -92,7 +92,7 @@ public class HomeJobsTest {
     public void historyListsTheBlockedCallsAndCallsOneBack() {
         CarrierServer.subscribe(ME);
         CarrierServer.addBlockedCall(ME, "66667777", 0, false, true);
-        tap(dashboard(ME).findViewById(R.id.last30DaysBox));
+        tap(App.home(ME).findViewById(R.id.last30DaysBox));
         Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
         RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
         App.waitUntil("the 7 calls", () -> list.getAdapter().getItemCount() == 7);
@@ -125,7 +125,7 @@ public class HomeJobsTest {
     public void unblockingACallAddsItsNumberToTheExceptionalList() {
         CarrierServer.subscribe(ME);
         CarrierServer.addBlockedCall(ME, "23456789", 0, false, false);
-        tap(dashboard(ME).findViewById(R.id.blockImg));
+        tap(App.home(ME).findViewById(R.id.blockImg));
         Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
         RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
         App.waitUntil("the calls", () -> list.getChildCount() == 7);
@@ -146,7 +146,7 @@ public class HomeJobsTest {
         for (int i = 0; i < 500; i++) {
             CarrierServer.addBlockedCall(line, "3777" + String.format("%04d", i), i, false, false);
         }
-        tap(dashboard(line).findViewById(R.id.last30DaysBox));
+        tap(App.home(line).findViewById(R.id.last30DaysBox));
         Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
         RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
         App.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 500);
@@ -210,7 +210,7 @@ public class HomeJobsTest {
     @Test
     public void shareOffersTheAppsTextWithTheCount() {
         CarrierServer.subscribe(ME);
-        HomeActivity home = dashboard(ME);
+        HomeActivity home = App.home(ME);
         App.waitUntil("the 30-day count", () -> text(home, R.id.junkNumber).equals("6"));
         started();
         tap(home.findViewById(R.id.shareBtn));
@@ -225,7 +225,7 @@ public class HomeJobsTest {
     @Test
     public void infoButtonsPopTheGlobalCountExplained() {
         CarrierServer.subscribe(ME);
-        HomeActivity home = dashboard(ME);
+        HomeActivity home = App.home(ME);
         tap(home.findViewById(R.id.totalJunkInfo2)); // the touch area over the info icon
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -235,7 +235,7 @@ public class HomeJobsTest {
     @Test
     public void liteVersionShowsTheLiteLayoutAndDialog() {
         CarrierServer.setPlan(ME, "50");
-        HomeActivity home = dashboard(ME);
+        HomeActivity home = App.home(ME);
         started();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.midLayout).getVisibility());
         assertEquals("View history", text(home, R.id.last30DaysText2));
@@ -258,15 +258,8 @@ public class HomeJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The phone on the subscriber's mobile line starts Home, which opens the dashboard. */
-    private static HomeActivity dashboard(String msisdn) {
-        CarrierServer.setNetworkLine(msisdn);
-        App.launch(Home.class, new Intent());
-        return App.next(HomeActivity.class);
-    }
-
     private static ReportJunkCallActivity reportScreen(String msisdn, int callers) {
-        tap(dashboard(msisdn).findViewById(R.id.reportJunkBtn));
+        tap(App.home(msisdn).findViewById(R.id.reportJunkBtn));
         ReportJunkCallActivity report = App.next(ReportJunkCallActivity.class);
         RecyclerView list = report.findViewById(R.id.reportJunkRecyclerView);
         App.waitUntil("the recent callers", () -> list.getAdapter().getItemCount() == callers && list.getChildCount() == callers);

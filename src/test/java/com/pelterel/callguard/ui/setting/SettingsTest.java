@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.pelterel.callguard.App;
 import com.pelterel.callguard.LoginNow;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.push.PushTest;
-import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 
 import org.junit.After;
@@ -48,8 +46,7 @@ public class SettingsTest {
         if (push) {
             PushTest.registerForPush(msisdn);
         }
-        App.launch(Home.class, new Intent());
-        return App.next(HomeActivity.class);
+        return App.home(msisdn);
     }
 
     static SettingActivity settings(boolean push) {

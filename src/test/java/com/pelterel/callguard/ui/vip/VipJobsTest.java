@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
 import com.pelterel.callguard.ui.Loading;
-import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.oversea.OverseaCallActivity;
 
@@ -141,10 +139,8 @@ public class VipJobsTest {
 
     private static HomeActivity signIn(String line) {
         App.freshCarrier();
-        CarrierServer.setNetworkLine(line);
         CarrierServer.subscribe(line);
-        App.launch(Home.class, new Intent());
-        return App.next(HomeActivity.class);
+        return App.home(line);
     }
 
     private static WhiteListActivity vipTab(String line) {
