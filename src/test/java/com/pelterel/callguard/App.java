@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,9 +36,38 @@ public final class App {
      * app as a new process starts.
      */
     public static void freshCarrier() {
+        settlePreviousTest();
         CarrierServer.start();
         CarrierServer.reset();
         newProcess();
+    }
+
+    /**
+     * The last test's network calls end, and what they then left for its main thread is dropped:
+     * run in this test, they would sign this test's session out or change the stand-in after its reset.
+     */
+    private static void settlePreviousTest() {
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            quiet = appThreadRunning() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowPausedLooper.resetLoopers();
+    }
+
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                if (frame.getClassName().startsWith("com.pelterel.") || frame.getClassName().startsWith("com.priretec.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -68,6 +98,9 @@ public final class App {
         SplashActivity.sFinishActivity = false;
         SplashActivity.nextIsBg = false;
         SplashActivity.IS_NEED_SHOW_ROAMING_PROMPT = true;
+        SplashActivity.IS_NEED_CHECK_NOTIF = false;
+        com.pelterel.callguard.ui.home.Last30DaysJunkBlocked.sFinishActivity = false;
+        Home.sSetWhiteOff = false; // left set by the VIP list screens, it makes Home redraw before it signs in
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -80,10 +113,14 @@ public final class App {
 
     /** Runs the main looper, as the device would, until the condition holds (20 s at most). */
     public static void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(() -> what, condition);
+    }
+
+    private static void waitUntil(java.util.function.Supplier<String> what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("never happened: " + what);
+                fail("never happened: " + what.get());
             }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
@@ -103,13 +140,15 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> screen) {
         Intent[] started = new Intent[1];
-        waitUntil("start of " + screen.getSimpleName(), () -> {
+        StringBuilder others = new StringBuilder();
+        waitUntil(() -> "start of " + screen.getSimpleName() + " (started instead:" + others + ")", () -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                     started[0] = i;
                     return true;
                 }
+                others.append(' ').append(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
             }
             return false;
         });

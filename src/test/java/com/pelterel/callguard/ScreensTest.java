@@ -32,6 +32,7 @@ public class ScreensTest {
 
     @Test
     public void everyActivityOpensWithItsLayout() throws Exception {
+        App.freshCarrier();
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.pelterel.callguard", PackageManager.GET_ACTIVITIES);
         // The extras each screen's caller hands on.
