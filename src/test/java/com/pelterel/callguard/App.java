@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,27 +36,27 @@ public final class App {
      * app as a new process starts.
      */
     public static void freshCarrier() {
-        settlePreviousTest();
         CarrierServer.start();
         CarrierServer.reset();
         newProcess();
     }
 
     /**
-     * The last test's network calls end, and what they then left for its main thread is dropped:
-     * run in this test, they would sign this test's session out or change the stand-in after its reset.
+     * The screens finish what they started: their network calls end and what those post runs, so
+     * nothing of this test reaches the next one's main thread or the stand-in after its reset (10 s at most).
      */
-    private static void settlePreviousTest() {
-        long end = System.currentTimeMillis() + 20000;
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            quiet = appThreadRunning() ? 0 : quiet + 1;
+            boolean busy = appThreadRunning() || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        ShadowPausedLooper.resetLoopers();
     }
 
     private static boolean appThreadRunning() {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /** Every activity of the manifest opens with its layout: no missing resource or binding. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends AppTest {
 
     @Test
     public void everyActivityOpensWithItsLayout() throws Exception {

@@ -32,7 +32,7 @@ import stub.carrier.CarrierServer;
 
 /** The sign-in page (LoginNow) and the session it gives: password, one-time code, skip, sign out. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInJobsTest extends AppTest {
 
     private Home home;
 

@@ -24,7 +24,7 @@ import stub.carrier.CarrierServer;
 
 /** The app's start: Splash's permission panels, the tour, Home's bootstrap and its subscription gate. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartJobsTest extends AppTest {
 
     @Before
     public void fresh() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.FCM.FCMHandler;
 import com.pelterel.callguard.FCM.MyFirebaseMessagingService;
 import com.pelterel.callguard.ui.home.HomeActivity;
@@ -31,7 +32,7 @@ import stub.carrier.CarrierServer;
 
 /** Push: the token registration with both push hosts, and a message delivered to the app. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
     static final String M = "91234567";
 
     /**

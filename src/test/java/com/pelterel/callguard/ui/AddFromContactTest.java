@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.DeviceContacts;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.ui.block.BlackListActivity;
@@ -25,7 +26,6 @@ import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.vip.WhiteListActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +39,8 @@ import stub.carrier.CarrierServer;
 
 /** Adding numbers from the device's contacts to the black, VIP and exceptional lists. */
 @RunWith(RobolectricTestRunner.class)
-public class AddFromContactTest {
+public class AddFromContactTest extends AppTest {
     static final String M = "91234567";
-
-    /** Lets ButterKnife's click debounce re-enable itself (a static flag) before the next test. */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void signedIn(int blackListSize) throws Exception {
         App.freshCarrier();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import stub.carrier.CarrierServer;
 
 /** The older white-list screens' own chain, opened directly (nothing in the app routes to them). */
 @RunWith(RobolectricTestRunner.class)
-public class WhiteListChainTest {
+public class WhiteListChainTest extends AppTest {
     private static final String ME = "91234567";
 
     @Test

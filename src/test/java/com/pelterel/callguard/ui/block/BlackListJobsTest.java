@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
@@ -37,7 +38,7 @@ import stub.carrier.CarrierServer;
 
 /** The personal black list jobs, from their screens, against the stand-in with a subscribed line. */
 @RunWith(RobolectricTestRunner.class)
-public class BlackListJobsTest {
+public class BlackListJobsTest extends AppTest {
 
     static final String LINE = "91234567"; // black: 23456789 (named), 31234567, 53456789 (unknown)
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.home.Home;
@@ -34,7 +35,7 @@ import stub.carrier.CarrierServer;
 
 /** The Block tab and its switches, against the carrier stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BlockJobsTest {
+public class BlockJobsTest extends AppTest {
 
     @Before
     public void setUp() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.ui.home.Last30DaysJunkBlocked;
 
@@ -33,7 +34,7 @@ import stub.carrier.CarrierServer;
 
 /** The exceptional list of 91234567 (Bank Hotline, 28888888), from Block, Block Junk Calls. */
 @RunWith(RobolectricTestRunner.class)
-public class ExceptionalListJobsTest {
+public class ExceptionalListJobsTest extends AppTest {
 
     static final String ME = "91234567";
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.block.ExceptionListAddManuallyActivity;
@@ -42,7 +43,7 @@ import stub.carrier.CarrierServer;
 /** The Home tab's jobs, run from their screens against the carrier stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a tall screen shows each list whole
-public class HomeJobsTest {
+public class HomeJobsTest extends AppTest {
 
     private static final String ME = "91234567";
 

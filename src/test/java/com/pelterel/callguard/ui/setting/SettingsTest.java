@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.LoginNow;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.push.PushTest;
 import com.pelterel.callguard.ui.home.HomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,9 @@ import stub.carrier.CarrierServer;
 
 /** The settings screen, opened from its button, against the carrier stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTest {
     static final String M = "91234567";
     static final String TNC = "https://download.carrier.example/jsp/callguard2/callguard_info.jsp?code=";
-
-    /** Lets ButterKnife's click debounce re-enable itself (a static flag) before the next test. */
-    @After
-    public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A subscriber on the phone's own line signed in at home; with push, its device registered first. */
     public static HomeActivity signedIn(String msisdn, boolean push) {

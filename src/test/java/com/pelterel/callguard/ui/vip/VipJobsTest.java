@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelterel.callguard.App;
+import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
@@ -38,7 +39,7 @@ import stub.carrier.CarrierServer;
 
 /** The VIP and overseas tabs, from the tab bar, against the stand-in with a subscribed number. */
 @RunWith(RobolectricTestRunner.class)
-public class VipJobsTest {
+public class VipJobsTest extends AppTest {
     private static final String ME = "91234567";
 
     @Test
