@@ -61,7 +61,10 @@ public final class App {
 
     private static boolean appThreadRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : t.getValue()) {
                 if (frame.getClassName().startsWith("com.pelterel.") || frame.getClassName().startsWith("com.priretec.")) {
                     return true;
                 }
