@@ -552,9 +552,15 @@ public class LoginNow extends CustomActivity {
       LogManager.i("LoginNow", "onActivityResult: requestCode " + requestCode + ", resultCode " + resultCode);
       switch (resultCode){
          case RESULT_OK:
-            // A successful selection is passed up to whoever started this activity, and this
-            // screen closes.
-            setResult(RESULT_OK, data);
+            // A number was chosen and saved: Home starts for it, as after a single-number login,
+            // wherever this screen was opened from, and this screen closes.
+            SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+            editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+            editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+            editor.commit();
+            Intent intent = new Intent(getApplicationContext(), Home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             this.finish();
             break;
       }

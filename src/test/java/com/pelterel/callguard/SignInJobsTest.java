@@ -34,8 +34,6 @@ import stub.carrier.CarrierServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends AppTest {
 
-    private Home home;
-
     @Before
     public void fresh() {
         App.freshCarrier();
@@ -43,7 +41,7 @@ public class SignInJobsTest extends AppTest {
 
     /** The app's start without a line the network names: Home sends the user to sign in. */
     private LoginNow signInPage() {
-        home = App.launch(Home.class, new Intent());
+        App.launch(Home.class, new Intent());
         return App.next(LoginNow.class);
     }
 
@@ -83,19 +81,31 @@ public class SignInJobsTest extends AppTest {
         assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9234 5678"));
     }
 
+    /** Wherever sign-in was opened (here Home, then Settings' Log Out), Home starts for the chosen number. */
     @Test
     public void severalNumbersAreChosenFrom() {
         CarrierServer.subscribe("61234567");
-        LoginNow page = signInPage();
+        choose(signInPage(), "61234567");
+        App.next(Home.class);
+        HomeActivity dashboard = App.next(HomeActivity.class);
+        assertTrue(App.texts(dashboard).contains("6123 4567"));
+        dashboard.findViewById(R.id.settings_btn).performClick();
+        App.next(SettingActivity.class).findViewById(R.id.logoutBtn).performClick();
+        choose(App.next(LoginNow.class), "91234567");
+        App.next(Home.class);
+        assertTrue(App.texts(App.next(LoginNowSelect.class)).contains("9123 4567 has not subscribed to CallGuard yet."));
+    }
+
+    /** Signs in to the account of two numbers and chooses one. */
+    static void choose(LoginNow page, String number) {
         signIn(page, "chan.taiman", "Guard2024");
         LoginNowSelect select = App.next(LoginNowSelect.class);
         RadioGroup numbers = select.findViewById(R.id.msisdn_select_radioGroup);
-        assertEquals("61234567", ((TextView) numbers.getChildAt(1)).getText());
-        numbers.getChildAt(1).performClick();
+        int n = ((TextView) numbers.getChildAt(0)).getText().toString().equals(number) ? 0 : 1;
+        assertEquals(number, ((TextView) numbers.getChildAt(n)).getText());
+        numbers.getChildAt(n).performClick();
         select.findViewById(R.id.msisdn_select_btn).performClick();
         returnResult(select, page);
-        returnResult(page, home);
-        assertTrue(App.texts(App.next(HomeActivity.class)).contains("6123 4567"));
     }
 
     @Test

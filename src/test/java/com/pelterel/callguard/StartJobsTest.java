@@ -92,7 +92,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void theNonSubscriberPageLinksToSubscribeOrSignsInAnotherNumber() {
         CarrierServer.setNetworkLine("97890123");
-        CarrierServer.subscribe("92345678");
+        CarrierServer.subscribe("61234567");
         App.launch(Home.class, new Intent());
         LoginNowSelect page = App.next(LoginNowSelect.class);
         assertTrue(App.texts(page).contains("9789 0123 has not subscribed to CallGuard yet."));
@@ -101,9 +101,8 @@ public class StartJobsTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         page.findViewById(R.id.loginAnotherNumBtn).performClick();
-        LoginNow signIn = App.next(LoginNow.class);
-        SignInJobsTest.signIn(signIn, "92345678", "Pass5678");
+        SignInJobsTest.choose(App.next(LoginNow.class), "61234567"); // this page has finished
         App.next(Home.class);
-        assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9234 5678"));
+        assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 6123 4567"));
     }
 }
