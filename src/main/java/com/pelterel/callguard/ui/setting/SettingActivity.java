@@ -278,8 +278,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * The text tap sends a request without checking or raising the guard, so repeated taps can
-     * send several requests before any reply.
+     * The text tap sends a request without checking the guard, but raises it, so the reply's
+     * redraw of the switch sends no change request of its own.
      */
     @OnClick(R.id.appPushOn)
     public void appPushBtnOnClick() {

@@ -93,7 +93,8 @@ public class WhiteListRemoveAllAdapter extends RecyclerView.Adapter<WhiteListRem
 
             holder.phoneName.setText(whiteList.get(position).display);
 
-            holder.phoneNumber.setText(whiteList.get(position).phone);
+            // A withheld caller (a black-list entry) is shown by the unknown label, as on the list.
+            holder.phoneNumber.setText(whiteList.get(position).is_unknown ? context.getStringByApp(R.array.unknown_number) : whiteList.get(position).phone);
 
             holder.bgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

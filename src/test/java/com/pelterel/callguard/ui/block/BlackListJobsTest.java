@@ -206,6 +206,8 @@ public class BlackListJobsTest extends AppTest {
         BlackListRemoveAll remove = App.next(BlackListRemoveAll.class);
         View confirm = remove.findViewById(R.id.confirmRemoveIcon);
         App.waitUntil("list shown, none selected", () -> idle() && confirm.getVisibility() == View.GONE);
+        String shown = App.texts(remove);
+        assertTrue(shown, shown.contains("Unknown Number (1)\nUnknown Number\n") && !shown.contains("53456789"));
         RecyclerView rows = remove.findViewById(R.id.blackListRecyclerView);
         tap(remove.findViewById(R.id.removeIcon)); // all
         tap(row(rows, "31234567").findViewById(R.id.bgLayout)); // but this one
