@@ -224,14 +224,7 @@ public class LoginNow extends CustomActivity {
          // Saves empty login info and still goes to Home with the redirect flag, so the app is
          // entered without a logged-in number.
          this.saveLoginInfo(null, "", "");
-         Intent intent = new Intent(this.getApplicationContext(), Home.class);
-         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-         SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
-         editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
-         editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
-         editor.commit();
-         startActivity(intent);
-         finish();
+         startHome();
       });
       ((TextView)findViewById(R.id.loginPp)).setOnClickListener(v -> {
          try {
@@ -487,6 +480,22 @@ public class LoginNow extends CustomActivity {
       startActivityForResult(intent, REQUEST_NONSUB);
    }
 
+   /**
+    * Home starts, clearing the screens above it, with this page's language and the redirect flag
+    * stored for its language check, and this page closes. commit() writes synchronously so Home
+    * can read them as soon as it starts.
+    */
+   private void startHome() {
+      SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+      editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+      editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+      editor.commit();
+      Intent intent = new Intent(getApplicationContext(), Home.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
+      finish();
+   }
+
    private void showMsisdnList(JSONArray msisdnList, String loginToken, String serverDate) {
       Intent intent = new Intent(this, LoginNowSelect.class);
       intent.putExtra("type","select");
@@ -554,14 +563,7 @@ public class LoginNow extends CustomActivity {
          case RESULT_OK:
             // A number was chosen and saved: Home starts for it, as after a single-number login,
             // wherever this screen was opened from, and this screen closes.
-            SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
-            editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
-            editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
-            editor.commit();
-            Intent intent = new Intent(getApplicationContext(), Home.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            this.finish();
+            startHome();
             break;
       }
    }
@@ -925,16 +927,7 @@ public class LoginNow extends CustomActivity {
                } else {
                   successLoginSetLoginInfo(msisdnList, loginToken, serverDate);
                   LogManager.d("PERSIST", "Issue setResult EXTRA_LOGIN_NOW_SUCCEED");
-                  // commit() writes synchronously so Home can read the page language and redirect
-                  // flag as soon as it starts.
-                  SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
-                  editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
-                  editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
-                  editor.commit();
-                  Intent intent = new Intent(LoginNow.this.getApplicationContext(), Home.class);
-                  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                  startActivity(intent);
-                  finish();
+                  startHome();
                }
             } else {
                MessageDialog.loginShow(LoginNow.this, getStringByLang(R.array.loginNow_general_error, pageLang), getStringByLang(R.array.loginNow_confirm, pageLang));
@@ -1077,14 +1070,7 @@ public class LoginNow extends CustomActivity {
                msisdnList.put(userNameInput.getText());
                successLoginSetLoginInfo(msisdnList, loginToken, serverDate);
                LogManager.d("PERSIST", "Issue setResult EXTRA_LOGIN_NOW_SUCCEED2");
-               Intent intent = new Intent(getApplicationContext(), Home.class);
-               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-               SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
-               editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
-               editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
-               editor.commit();
-               startActivity(intent);
-               finish();
+               startHome();
             }
          } catch (Exception e) {
             e.printStackTrace();
