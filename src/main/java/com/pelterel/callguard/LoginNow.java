@@ -224,7 +224,14 @@ public class LoginNow extends CustomActivity {
          // Saves empty login info and still goes to Home with the redirect flag, so the app is
          // entered without a logged-in number.
          this.saveLoginInfo(null, "", "");
-         startHome();
+         Intent intent = new Intent(this.getApplicationContext(), Home.class);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+         SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+         editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+         editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+         editor.commit();
+         startActivity(intent);
+         finish();
       });
       ((TextView)findViewById(R.id.loginPp)).setOnClickListener(v -> {
          try {
@@ -480,22 +487,6 @@ public class LoginNow extends CustomActivity {
       startActivityForResult(intent, REQUEST_NONSUB);
    }
 
-   /**
-    * Home starts, clearing the screens above it, with this page's language and the redirect flag
-    * stored for its language check, and this page closes. commit() writes synchronously so Home
-    * can read them as soon as it starts.
-    */
-   private void startHome() {
-      SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
-      editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
-      editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
-      editor.commit();
-      Intent intent = new Intent(getApplicationContext(), Home.class);
-      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(intent);
-      finish();
-   }
-
    private void showMsisdnList(JSONArray msisdnList, String loginToken, String serverDate) {
       Intent intent = new Intent(this, LoginNowSelect.class);
       intent.putExtra("type","select");
@@ -561,9 +552,15 @@ public class LoginNow extends CustomActivity {
       LogManager.i("LoginNow", "onActivityResult: requestCode " + requestCode + ", resultCode " + resultCode);
       switch (resultCode){
          case RESULT_OK:
-            // A number was chosen and saved: Home starts for it, as after a single-number login,
-            // wherever this screen was opened from, and this screen closes.
-            startHome();
+            // A number was chosen and saved: Home starts for it, as after a single-number login.
+            SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+            editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+            editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+            editor.commit();
+            Intent intent = new Intent(getApplicationContext(), Home.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            this.finish();
             break;
       }
    }
@@ -927,7 +924,16 @@ public class LoginNow extends CustomActivity {
                } else {
                   successLoginSetLoginInfo(msisdnList, loginToken, serverDate);
                   LogManager.d("PERSIST", "Issue setResult EXTRA_LOGIN_NOW_SUCCEED");
-                  startHome();
+                  // commit() writes synchronously so Home can read the page language and redirect
+                  // flag as soon as it starts.
+                  SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+                  editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+                  editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+                  editor.commit();
+                  Intent intent = new Intent(LoginNow.this.getApplicationContext(), Home.class);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                  startActivity(intent);
+                  finish();
                }
             } else {
                MessageDialog.loginShow(LoginNow.this, getStringByLang(R.array.loginNow_general_error, pageLang), getStringByLang(R.array.loginNow_confirm, pageLang));
@@ -1070,7 +1076,14 @@ public class LoginNow extends CustomActivity {
                msisdnList.put(userNameInput.getText());
                successLoginSetLoginInfo(msisdnList, loginToken, serverDate);
                LogManager.d("PERSIST", "Issue setResult EXTRA_LOGIN_NOW_SUCCEED2");
-               startHome();
+               Intent intent = new Intent(getApplicationContext(), Home.class);
+               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+               SharedPreferences.Editor editor = getSharedPreferences("SHARED_PREF_LOGIN", MODE_PRIVATE).edit();
+               editor.putInt("LOGIN_NOW_PAGE_LANG", pageLang);
+               editor.putBoolean("LOGIN_NOW_PAGE_REDIRECT", true);
+               editor.commit();
+               startActivity(intent);
+               finish();
             }
          } catch (Exception e) {
             e.printStackTrace();
