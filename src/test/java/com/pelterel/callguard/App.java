@@ -108,11 +108,17 @@ public final class App {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    /** The phone on this mobile line starts the app's Home, which signs the line in and opens the dashboard. */
+    /**
+     * The phone on this mobile line starts the app's Home, which signs the line in and opens the
+     * dashboard, and the dashboard's requests end: their end dismisses the app's one busy dialog,
+     * which the next screen's request may be showing.
+     */
     public static HomeActivity home(String line) {
         CarrierServer.setNetworkLine(line);
         launch(Home.class, new Intent());
-        return next(HomeActivity.class);
+        HomeActivity home = next(HomeActivity.class);
+        settle();
+        return home;
     }
 
     /** Runs the main looper, as the device would, until the condition holds (20 s at most). */
