@@ -196,6 +196,7 @@ public class LoginNow extends CustomActivity {
                return;
             }
             setAllNeedRefresh();
+            mLoginUsername = username;
             new CallSubsAPITask().execute(username, password);
          }
       });
@@ -1072,8 +1073,9 @@ public class LoginNow extends CustomActivity {
             } else {
                JSONArray msisdnList = new JSONArray();
                // The verified number is taken from the input field at the moment the reply
-               // arrives, then normalised to its 852 form in successLoginSetLoginInfo.
-               msisdnList.put(userNameInput.getText());
+               // arrives, as its digits only (without spaces, dashes or '+'), then normalised to
+               // its 852 form in successLoginSetLoginInfo.
+               msisdnList.put(userNameInput.getText().toString().replaceAll("[^0-9]", ""));
                successLoginSetLoginInfo(msisdnList, loginToken, serverDate);
                LogManager.d("PERSIST", "Issue setResult EXTRA_LOGIN_NOW_SUCCEED2");
                Intent intent = new Intent(getApplicationContext(), Home.class);

@@ -1,11 +1,13 @@
 package com.pelterel.callguard;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -64,10 +66,10 @@ public class MyGcmListenerService extends GcmListenerService {
         // CLEAR_TOP reuses an existing Last30DaysJunkBlocked in the back stack rather than
         // stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions; FLAG_ONE_SHOT
-        // lets the intent fire only once.
+        // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions. All messages
+        // share this one pending intent, so it is not one-shot: each notification opens the screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -80,6 +82,11 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Since Android Oreo a notification needs a channel; creating an existing one changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("callguardGcmNotifId", "CallGuard", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId("callguardGcmNotifId");
+        }
 
         Random r = new Random();
 

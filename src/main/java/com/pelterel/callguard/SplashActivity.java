@@ -156,8 +156,9 @@ public class SplashActivity extends Activity {
         }
         continuePermissionCheckOnCreate = true;
         // The first permission pass starts 2 seconds after creation. It is skipped if onStart has
-        // already started one after a return from background.
-        Handler logcatHandler = new Handler(Looper.getMainLooper());
+        // already started one after a return from background, and dropped in onDestroy if the
+        // screen is gone by then.
+        Handler logcatHandler = splashHandler;
         logcatHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -559,6 +560,8 @@ public class SplashActivity extends Activity {
         // Pairs with the registration in onCreate. That registration comes before the early
         // sFinishActivity return, so it always exists here.
         this.unregisterReceiver(mCloseMyselfReceiver);
+        // Drops the delayed permission pass and any hand-off still pending.
+        splashHandler.removeCallbacksAndMessages(null);
         Runtime.getRuntime().gc();
     }
 

@@ -127,6 +127,7 @@ public class SignInJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(started.toString(), String.valueOf(started.getData()).contains("type=loginFail"));
+        assertTrue(started.toString(), String.valueOf(started.getData()).contains("&username=92345678&"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -147,6 +148,19 @@ public class SignInJobsTest extends AppTest {
         type(page, "92345678", code + "0");
         assertEquals("The verification code is incorrect or has expired. Please try again.", message());
         type(page, "92345678", code);
+        App.next(Home.class);
+        assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9234 5678"));
+    }
+
+    /** The number as typed, here with a space the keyboard left after it, is the number signed in. */
+    @Test
+    public void oneTimeCodeSignsInTheNumberAsTyped() {
+        CarrierServer.subscribe("92345678");
+        LoginNow page = signInPage();
+        ((EditText) page.findViewById(R.id.loginNow_userName_input_edit)).setText("92345678 ");
+        page.findViewById(R.id.loginGetOtp).performClick();
+        App.waitUntil("the code sent", () -> page.findViewById(R.id.loginGetOtp).getVisibility() == View.GONE);
+        type(page, "92345678 ", CarrierServer.lastOtp("92345678"));
         App.next(Home.class);
         assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9234 5678"));
     }

@@ -1,6 +1,7 @@
 package com.pelterel.callguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,17 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.concurrent.TimeUnit;
 
 import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
@@ -51,8 +60,22 @@ public class StartJobsTest extends AppTest {
         assertTrue(App.texts(App.next(LoginNowSelect.class)).contains("9234 5678尚未登記CallGuard服務。"));
     }
 
+    /** Left by Back before its first permission pass, the start screen opens nothing afterwards. */
     @Test
-    public void laterRunsGoStraightHomeOnTheSavedSession() {
+    public void theStartScreenLeftAtOnceOpensNothingLater() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS",
+                "android.permission.CALL_PHONE", "android.permission.ACCESS_WIFI_STATE");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy(); // as Android ends a finished screen
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterRunsGoStraightHomeOnTheSavedSession() throws Exception {
+        long reset = System.currentTimeMillis(); // the carrier's data was loaded just before
         CarrierServer.subscribe("91234567");
         CarrierServer.setNetworkLine("91234567");
         firstRun();
@@ -62,6 +85,12 @@ public class StartJobsTest extends AppTest {
         App.launch(SplashActivity.class, new Intent()); // no panel, no tour
         App.next(Home.class);
         assertTrue(App.texts(App.next(HomeActivity.class)).contains("My number: 9123 4567"));
+        // The next notification time kept is the banner's end: 48 hours after the data's load (carrier-data.txt).
+        App.settle();
+        String stat = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "widget_stat.dat").toPath()));
+        SimpleDateFormat kept = new SimpleDateFormat("yyyy,MM,dd,HH,mm,'T'");
+        long end = reset + 48 * 3600000L;
+        assertTrue(stat, stat.equals(kept.format(end)) || stat.equals(kept.format(end - 60000)));
     }
 
     @Test

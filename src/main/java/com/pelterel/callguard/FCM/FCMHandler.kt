@@ -34,6 +34,8 @@ object FCMHandler {
                 val registrationComplete = Intent("FCMBROADCAST")
                 registrationComplete.putExtra("FCMBROADCAST_TYPE", "REGISTRATION_COMPLETE")
                 registrationComplete.putExtra("token", token)
+                // Setting the package keeps the token broadcast within this app.
+                registrationComplete.setPackage(c.packageName)
                 c.sendBroadcast(registrationComplete)
                  LogManager.d("firebase","sendBroadcast")
             }

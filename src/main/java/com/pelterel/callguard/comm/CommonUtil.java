@@ -367,6 +367,8 @@ public class CommonUtil{
 					return phoneNumber;
 			}
 		}
+		else
+			return phoneNumber;
 		if (phoneNumber.startsWith("852") && phoneNumber.length() == 11){
 		
 			if (phoneNumber.length() == 7){
@@ -696,7 +698,7 @@ public class CommonUtil{
 	        String strHour = nextTime.substring(11, 13);
 	        String strMin = nextTime.substring(14, 16);
 	        
-	        stat = strDate+","+strMonth+","+strDay+","+strHour+","+strMonth+",T";
+	        stat = strDate+","+strMonth+","+strDay+","+strHour+","+strMin+",T";
   		
 	        bw = new BufferedWriter(new FileWriter(statFilePath));
             

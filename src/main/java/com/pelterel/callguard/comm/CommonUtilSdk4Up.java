@@ -10,7 +10,7 @@ public class CommonUtilSdk4Up {
 	 * otherwise would not qualify.
 	 */
 	public static boolean enableBothOrientation(Configuration config) {
-		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+		if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			return true;
 		} else {
 			if (Build.MODEL.equals("SM-N900")

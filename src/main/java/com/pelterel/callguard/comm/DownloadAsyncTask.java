@@ -73,13 +73,16 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	/**
-	 * Closes only on success from onPostExecute; on a failed or cancelled download the streams
-	 * stay open.
+	 * Closes from onPostExecute, on success or failure, and from onCancelled. A stream that
+	 * connect did not open is null and skipped.
 	 */
 	private void close() throws IOException {
-		mFOS.flush();
-		mFOS.close();
-		mBIS.close();
+		if (mFOS != null) {
+			mFOS.flush();
+			mFOS.close();
+		}
+		if (mBIS != null)
+			mBIS.close();
 	}
 
 	public int getLoadedBytePercent() {
@@ -139,6 +142,11 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		try {
+			close();
+		} catch (IOException e) {
+			LogManager.d(sTag, "error on cancelled:" + e.toString());
+		}
 		if (mCallback != null) {
 			mCallback.cancel();
 		}
@@ -168,6 +176,11 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		} else {
 			LogManager.d(sTag, "result: load error");
 			// error
+			try {
+				close();
+			} catch (IOException e) {
+				LogManager.d(sTag, "error on postExecute:" + e.toString());
+			}
 			if (mCallback != null) {
 				mCallback.postExecute(-1);
 			}

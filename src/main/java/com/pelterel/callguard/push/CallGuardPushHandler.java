@@ -115,10 +115,11 @@ public class CallGuardPushHandler extends PushHandler {
         final String curIMSI = imsi;
         String msisdn = msisdnPlain;
         LogManager.d("KIMTEST5", "registerToken: " + String.format("platform: %s, token: %s, language: %s, msisdn_plain: %s, imsi: %s", platform, token, language, msisdnPlain, imsi));
-        // A null msisdn returns without starting the task, so the callback is never invoked in
-        // that case.
+        // A null msisdn returns without starting the task; the callback still hears of it, with no
+        // message and the stored device id.
         if (msisdn == null) {
             LogManager.d("KIMTEST6", "BLANK BLANK BLANK BLANK BLANK");
+            callback.onRegistrationDone(null, getDeviceId());
             return;
         }
         LogManager.d("GCM/HMS", "token = " + token + "\n");

@@ -14,6 +14,7 @@ import com.pelterel.callguard.App;
 import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.FCM.FCMHandler;
 import com.pelterel.callguard.FCM.MyFirebaseMessagingService;
+import com.pelterel.callguard.MyGcmListenerService;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.home.Last30DaysJunkBlocked;
 import com.pelterel.callguard.ui.setting.SettingsTest;
@@ -94,6 +95,7 @@ public class PushTest extends AppTest {
         assertEquals("Y", device.get("pushRegistered"));
         assertEquals("en", device.get("lang"));
         assertEquals(device.get("pnToken"), handler.getToken());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), broadcast("FCMBROADCAST").getPackage());
     }
 
     /** Job: a push message becomes a notification on the app's channel; tapping it opens the blocked calls. */
@@ -111,5 +113,28 @@ public class PushTest extends AppTest {
         n.contentIntent.send();
         Last30DaysJunkBlocked screen = App.next(Last30DaysJunkBlocked.class);
         App.waitUntil("the blocked calls", () -> App.texts(screen).contains("2345 6789"));
+    }
+
+    /** Two messages, by either push service: each is shown on a channel, and each tap opens the blocked calls. */
+    @Test
+    public void eachOfTwoMessagesNotifiesAndOpensTheBlockedCalls() throws Exception {
+        SettingsTest.signedIn(M, false);
+        Application app = RuntimeEnvironment.getApplication();
+        for (String id : new String[] {"m1", "m2"}) {
+            FirebaseMessaging.deliver(app, id, Collections.singletonMap("message", "junk calls blocked for you"));
+            Robolectric.buildService(MyFirebaseMessagingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            Intent gcm = new Intent().putExtra("from", "callguard").putExtra("message", "junk calls blocked for you");
+            Robolectric.buildService(MyGcmListenerService.class, gcm).create().startCommand(0, 1);
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the sign-in started
+        }
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(4, shadowOf(manager).getAllNotifications().size());
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            assertTrue(manager.getNotificationChannel(String.valueOf(n.getChannelId())) != null);
+            n.contentIntent.send();
+            assertEquals(Last30DaysJunkBlocked.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -68,11 +68,15 @@ public class ReceivedPhone {
                 Date timeDate2 = finaltodayDate;
                 try{
                     timeDate1 = df.parse(receivedPhone1.time);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                try{
                     timeDate2 = df.parse(receivedPhone2.time);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // Newest first; an unparseable time in either entry makes both sides "now".
+                // Newest first; an entry whose time does not parse counts as "now".
                 return timeDate2.compareTo(timeDate1);
             }
         });

@@ -22,9 +22,9 @@ public class WhiteListValidateInfo {
             JSONObject fromServer2 = (JSONObject) jsonArray2.get(0);
             JSONObject fromServer3 = (JSONObject) jsonArray3.get(0);
 
-            // The server can send the literal text "null" for msisdn, so that value is treated
-            // like a missing one and targetPhone stays null.
-            if (fromServer3.getString("msisdn") != null && !fromServer3.getString("msisdn").equals("null"))
+            // The server can send the literal text "null" for msisdn, or leave it out; either way
+            // targetPhone stays null.
+            if (fromServer3.optString("msisdn", "null") != null && !fromServer3.optString("msisdn", "null").equals("null"))
                 info.targetPhone = fromServer3.getString("msisdn");
             info.validateResult = fromServer3.getString("valid");
 
