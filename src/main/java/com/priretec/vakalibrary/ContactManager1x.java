@@ -13,9 +13,10 @@ public class ContactManager1x {
 
 	public ArrayList<PhoneData> getListByPlatform(Context context) {
 		ArrayList<PhoneData> list = new ArrayList<PhoneData>(); 
+		Cursor cur = null, pCur = null;
 		try {
 			ContentResolver cr = context.getContentResolver();
-			Cursor cur = cr.query(Contacts.People.CONTENT_URI,
+			cur = cr.query(Contacts.People.CONTENT_URI,
 					null, null, null,
 					"display_name asc");
 			// Contacts with no primary phone are skipped, and each remaining contact costs one
@@ -37,7 +38,7 @@ public class ContactManager1x {
 					{ 
 						// Only rows of this person are fetched; a null cursor skips the contact
 						// without closing anything.
-						Cursor pCur = cr.query(Contacts.Phones.CONTENT_URI, null, Contacts.Phones.PERSON_ID +" = ?", new String[]{id}, null);
+						pCur = cr.query(Contacts.Phones.CONTENT_URI, null, Contacts.Phones.PERSON_ID +" = ?", new String[]{id}, null);
 						if(pCur==null)
 							continue;
 						phones = new String[pCur.getCount()];
@@ -89,6 +90,8 @@ public class ContactManager1x {
 			cur.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (pCur != null) pCur.close();
+			if (cur != null) cur.close();
 		}
 	 
 		LogManager.d("Contact1x", "method end");

@@ -118,6 +118,8 @@ public class ContactManager2x {
 			 LogManager.d("Contact2x", list.get(i).name + "("+list.get(i).type+") :"+list.get(i).num);
 		 }
 		 
+		// Released by the activity first, which would otherwise requery the closed cursor on restart.
+		context.stopManagingCursor(cursor);
 		cursor.close();
 
 		return list;

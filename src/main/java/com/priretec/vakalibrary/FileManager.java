@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,7 +65,7 @@ public class FileManager {
 		copyFile(sdcard_src, sdcard_tgt, filename, filename);
 	}
 	
-	public void copyFile(String sdcard_src, String sdcard_tgt, String filename_src, String filename_tgt) {
+	public boolean copyFile(String sdcard_src, String sdcard_tgt, String filename_src, String filename_tgt) {
 		File fsrc = new File(sdcard_src+"/"+filename_src);
 		File ftgt = new File(sdcard_tgt+"/"+filename_tgt);
 		
@@ -89,18 +90,19 @@ public class FileManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogManager.e(sLogMethodName, "copyFile:", e);
+			return false;
 		}
 		
-		
+		return true;
 	}
 	
 	/**
-	 * The source is deleted even when the copy failed, because copyFile swallows its exceptions.
+	 * The source is deleted only when the copy succeeded.
 	 */
 	public void moveFile(String sdcard_src, String sdcard_tgt, String filename) {
 		
-		copyFile(sdcard_src, sdcard_tgt, filename, filename);
-		deleteFile(sdcard_src, filename);
+		if (copyFile(sdcard_src, sdcard_tgt, filename, filename))
+			deleteFile(sdcard_src, filename);
 	}
 	
 
@@ -171,16 +173,18 @@ public class FileManager {
 		InputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			// Sizes the buffer from the file length, which is truncated to int. A single read call
-			// may fill it only partly. If the file is not found, the result is null.
+			// Sizes the buffer from the file length, which is truncated to int, and fills it
+			// whole. A missing file or a read error is logged and rethrown.
 			buffer = new byte[(int)file.length()];
-			fis.read(buffer);
+			new DataInputStream(fis).readFully(buffer);
 		}
 		catch (FileNotFoundException e) {
 			LogManager.v(sLogMethodName, "File not found" + e);  
+			throw e;
 		}
 		catch (IOException e) {
 			LogManager.v(sLogMethodName, "Exception while reading file " + e);
+			throw e;
 		}
 		finally {
 			if (fis != null) {
@@ -196,8 +200,8 @@ public class FileManager {
 	}
 
 	public String readTextFile(String path, String filename, Context context) throws IOException {
-		// Uses the default charset. A null result from readDataFile makes the String constructor
-		// throw, and readBitmap below fails the same way on a missing file.
+		// Uses the default charset. A missing file or a read error in readDataFile throws its
+		// IOException here, and in readBitmap below.
 		return new String(readDataFile(path, filename, context));
 	}
 	

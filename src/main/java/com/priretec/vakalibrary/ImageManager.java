@@ -13,10 +13,10 @@ import android.graphics.Matrix;
  */
 public class ImageManager {
 	/**
-	 * File path that createBitmap tries to decode first. Only when that decode fails is the
-	 * caller's bitmap used.
+	 * File path that createBitmap tries to decode first. It is none, so the caller's bitmap is
+	 * used.
 	 */
-	private static final String tempPath = "tempBitmap";
+	private static final String tempPath = null;
 	
 	public enum ScaleOption {
 		CUT_EXTRA_CENTER,
@@ -91,8 +91,8 @@ public class ImageManager {
 
 			}
 			
-			// The scale comes from the caller's bitmap, but it is applied to whatever createBitmap
-			// returns. That may be the decoded file, sampled at 1/4.
+			// The scale comes from the caller's bitmap, and it is applied to that bitmap, which
+			// createBitmap returns.
 			Options option_tmp = getBOptions();
 			tempBitmap = createBitmap(tempPath, bitmap, option_tmp);
 			matrix.postScale(scale, scale);

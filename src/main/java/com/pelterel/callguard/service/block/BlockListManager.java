@@ -1,5 +1,6 @@
 package com.pelterel.callguard.service.block;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Holds one shared instance. Several requests keep their inputs in fields here, and the background
- * tasks read those fields when they run.
+ * tasks they start read those fields when created, so a later request does not change an earlier one.
  */
 public class BlockListManager {
 
@@ -326,10 +327,10 @@ public class BlockListManager {
 	}
 	
 	/**
-	 * The list and position are stored in fields, and the task reads them only when it runs.
-	 * Calling again before that run changes which row is deleted.
+	 * The list and position are stored in fields, and the task reads them when it is created.
+	 * Calling again before that task runs does not change which row it deletes.
 	 */
-	public void callDeleteSingleBlackListApi(ArrayList<PhoneData> listData, final int position, final DeleteBlockListCallBack callBack) {
+	public void callDeleteSingleBlackListApi(final ArrayList<PhoneData> listData, final int position, final DeleteBlockListCallBack callBack) {
 		setPhoneList(listData);
 		setPositionToBeDeleted(position);
 		BlockListManager.DeleteSingleBlackListCallApi mDeleteSingleBlackListCallApi = new DeleteSingleBlackListCallApi();
@@ -338,20 +339,20 @@ public class BlockListManager {
 			@Override
 			public void onSuccessApiResult(String errorCode) {
 				
-				// The error mapping reads the stored list again. It therefore matches
-				// getDelBlackListSingleErrorCode only while those fields are unchanged.
+				// The error mapping reads this call's own list and position, as
+				// getDelBlackListSingleErrorCode does.
 				if(!CommonUtil.isEqualTo(errorCode, "0")){
 					int defaultErrorResId = R.string.ERR_API_BLV1_1;
 					
 					if(CommonUtil.isEqualTo(errorCode, "1")){
-						if (getPhoneList().get(getPositionToBeDeleted()).is_unknown) {
+						if (listData.get(position).is_unknown) {
 							defaultErrorResId = R.string.ERR_API_BLV4_1;
 						} else {
 							defaultErrorResId = R.string.ERR_API_BLV1_1;
 						}
 						
 					}else{
-						if (getPhoneList().get(getPositionToBeDeleted()).is_unknown) {
+						if (listData.get(position).is_unknown) {
 							defaultErrorResId = R.string.ERR_API_BLV4_2;
 						} else {
 							defaultErrorResId = R.string.ERR_API_BLV1_2;
@@ -431,7 +432,7 @@ public class BlockListManager {
 	
 	/**
 	 * The flag passed in is used directly for the error mapping. The number is stored in a field
-	 * that the task reads when it runs.
+	 * that the task reads when it is created.
 	 */
 	public void callDeleteSpecificBlackListNumberApi(final boolean isDeletedFromUnknown, String phoneToBeDeleted, final DeleteBlockListCallBack callBack){
 		setisDeletedFromUnknown(isDeletedFromUnknown);
@@ -537,7 +538,7 @@ public class BlockListManager {
 		} else {
 			url = url.replace("##2", "N");
 		}
-		url = url.replace("##3", targetName);
+		url = url.replace("##3", Uri.encode(targetName));
 		setAddBlackListTempUrl(url);
 		
 		BlockListManager.AddBlackListCallApi mAddBlackListCallApi = new AddBlackListCallApi();
@@ -627,7 +628,7 @@ public class BlockListManager {
 		} else {
 			url = url.replace("##2", "N");
 		}
-		url = url.replace("##3", targetName);
+		url = url.replace("##3", Uri.encode(targetName));
 		setEditBlackListTempUrl(url);
 		BlockListManager.EditBlackListCallApi mEditBlackListCallApi = new EditBlackListCallApi();
 		mEditBlackListCallApi.execute(new ApiCallBack() {
@@ -1095,14 +1096,16 @@ public class BlockListManager {
 	}
 	
 	/**
-	 * Reads the stored list and position at run time. An out-of-range position is caught below and
+	 * Reads the stored list and position when created. An out-of-range position is caught below and
 	 * reported as an exception result.
 	 */
 	private class DeleteSingleBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+		private final ArrayList<PhoneData> phoneListToDelete = getPhoneList();
+		private final int positionToDelete = getPositionToBeDeleted();
 
 		protected Void doInBackground(ApiCallBack... arg) {
-			ArrayList<PhoneData> phoneList = getPhoneList();
-			int i = getPositionToBeDeleted();
+			ArrayList<PhoneData> phoneList = phoneListToDelete;
+			int i = positionToDelete;
 			try {
 				String ret = "";
 				if (phoneList.get(i).is_unknown) {
@@ -1121,14 +1124,16 @@ public class BlockListManager {
 	}
 	
 	private class DeleteSpecificBlackListNumberCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+		private final boolean deletedFromUnknown = getisDeletedFromUnknown();
+		private final String phoneToDelete = getPhoneToBeDeleted();
 
 		protected Void doInBackground(ApiCallBack... arg) {
 			try {
 				String ret = "";
-				if (getisDeletedFromUnknown()) {
-					ret = APICaller.call(API.API_deleteUnknownBlackList+getPhoneToBeDeleted());
+				if (deletedFromUnknown) {
+					ret = APICaller.call(API.API_deleteUnknownBlackList+phoneToDelete);
 				} else {
-					ret = APICaller.call(API.API_deleteBlackList+getPhoneToBeDeleted());
+					ret = APICaller.call(API.API_deleteBlackList+phoneToDelete);
 				}
 				arg[0].onSuccessApiResult(ret);
 			} catch (Exception e) {
@@ -1141,12 +1146,13 @@ public class BlockListManager {
 	}
 	
 	private class EditBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+		private final String url = getEditBlackListTempUrl();
 
 		protected Void doInBackground(ApiCallBack... arg) {
 			ArrayList<PhoneData> phoneList = getPhoneList();
 			try {
 				String ret = "";
-				ret = APICaller.call(getEditBlackListTempUrl());
+				ret = APICaller.call(url);
 				arg[0].onSuccessApiResult(ret);
 			} catch (Exception e) {
 				int errorType = CommonUtil.getExceptionType(e);
@@ -1158,11 +1164,12 @@ public class BlockListManager {
 	}
 	
 	private class AddBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+		private final String url = getAddBlackListTempUrl();
 
 		protected Void doInBackground(ApiCallBack... arg) {
 			try {
 				String ret = "";
-				ret = APICaller.call(getAddBlackListTempUrl());
+				ret = APICaller.call(url);
 				arg[0].onSuccessApiResult(ret);
 			} catch (Exception e) {
 				int errorType = CommonUtil.getExceptionType(e);
@@ -1174,10 +1181,11 @@ public class BlockListManager {
 	}
 	
 	private class DeleteAllBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+		private final ArrayList<PhoneData> phoneListToDelete = getPhoneList();
 
 		protected Void doInBackground(ApiCallBack... arg) {
 			// An exception on any row stops the loop, and rows after it are not sent.
-			ArrayList<PhoneData> phoneList = getPhoneList();
+			ArrayList<PhoneData> phoneList = phoneListToDelete;
 			try {
 				String ret = "";
 				for (int i=0;i<phoneList.size();i++) {

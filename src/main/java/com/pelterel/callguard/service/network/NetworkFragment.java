@@ -133,8 +133,9 @@ public class NetworkFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clear reference to host Activity to avoid memory leak
-        mCallback = null;
+        // Clear reference to host Activity to avoid memory leak, unless another has set it since
+        if (mCallback == ctx)
+            mCallback = null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelterel.callguard.service.reportJunkCall;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -131,15 +132,16 @@ public class BlockJunkCallsManager {
         APIAddPublicBlackListTempUrl = aPIAddPublicBlackListTempUrl;
     }
     /**
-     * Reads the URL stored by callAddPublicBlackListApi when it runs.
+     * Reads the URL stored by callAddPublicBlackListApi when it is created.
      */
     private class AddPublicBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getAPIAddPublicBlackListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String resultString = APICaller.call(getAPIAddPublicBlackListTempUrl());
+                String resultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -157,8 +159,8 @@ public class BlockJunkCallsManager {
             urlString = urlString.replace("##2", "N");
         }
         // The URL is parked in an instance field rather than handed to the task. The task reads it
-        // on the background thread, so a second call on this singleton before the first task runs
-        // will make both tasks see the newer URL.
+        // when it is created, so a second call on this singleton before the first task runs
+        // leaves the first task's URL as it was.
         setAPIAddPublicBlackListTempUrl(urlString);
         new AddPublicBlackListCallApi().execute(new ApiCallBack() {
             @Override
@@ -273,15 +275,16 @@ public class BlockJunkCallsManager {
         APIScheduleAddBlackListTempUrl = aPIScheduleAddBlackListTempUrl;
     }
     /**
-     * Reads the URL stored by callScheduleAddBlackListApi when it runs.
+     * Reads the URL stored by callScheduleAddBlackListApi when it is created.
      */
     private class ScheduleAddBlackListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getAPIScheduleAddBlackListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String resultString = APICaller.call(getAPIScheduleAddBlackListTempUrl());
+                String resultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -307,8 +310,8 @@ public class BlockJunkCallsManager {
         } else {
             urlString = urlString.replace("#3", "n");
         }
-        // Same hand-off as the add-public call: the background task reads this field, so
-        // overlapping calls share the last URL stored.
+        // Same hand-off as the add-public call: the background task reads this field when it is
+        // created, so overlapping calls each send their own URL.
         setAPIScheduleAddBlackListTempUrl(urlString);
         new ScheduleAddBlackListCallApi().execute(new ApiCallBack() {
             @Override
@@ -665,9 +668,9 @@ public class BlockJunkCallsManager {
         return addGrayListTempUrl;
     }
     public void callAddGrayListApi(String searchPhoneNum, String tempName, final CommonCallBack returnApiResultCallBack) {
-        String urlString =API.API_addGrayList.replace("##1", searchPhoneNum).replace("##2",tempName);
-        // The shared field is read later on the worker thread. Overlapping add calls can therefore
-        // send the most recently stored URL twice.
+        String urlString =API.API_addGrayList.replace("##1", searchPhoneNum).replace("##2",Uri.encode(tempName));
+        // The shared field is read when the task is created. Overlapping add calls therefore each
+        // send their own URL.
         setAddGrayListTempUrl(urlString);
         new AddGrayListCallApi().execute(new ApiCallBack() {
             @Override
@@ -698,11 +701,12 @@ public class BlockJunkCallsManager {
     }
     private class AddGrayListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getAddGrayListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getAddGrayListTempUrl());
+                String getPublicBlackListManagementResultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -927,11 +931,12 @@ public class BlockJunkCallsManager {
     }
     private class DelGrayListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getDelGrayListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getDelGrayListTempUrl());
+                String getPublicBlackListManagementResultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -953,8 +958,8 @@ public class BlockJunkCallsManager {
      */
     public void callDelGrayListApi(String phone, final boolean isGrayListWithCheckBox, final TrackingApiCallBack returnApiResultCallBack) {
         String urlString =API.API_delGrayList +phone;
-        // Stored for DelGrayListCallApi to read in the background. A later call overwrites it
-        // before an earlier task may have read it.
+        // Stored for DelGrayListCallApi to read when it is created. A later call overwrites it
+        // only after the earlier task has read it.
         setDelGrayListTempUrl(urlString);
         new DelGrayListCallApi().execute(new ApiCallBack() {
             @Override
@@ -1004,11 +1009,12 @@ public class BlockJunkCallsManager {
     }
     private class DeleteOptOutCompany extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getDeleteOptOutCompanyTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getDeleteOptOutCompanyTempUrl());
+                String getPublicBlackListManagementResultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -1027,7 +1033,7 @@ public class BlockJunkCallsManager {
     }
     public void callDeleteOptOutCompanyApi(String phone, final TrackingApiCallBack returnApiResultCallBack) {
         String urlString =API.API_deleteOptOutCompany +phone;
-        // Stored for DeleteOptOutCompany to read in the background. The field is shared by all
+        // Stored for DeleteOptOutCompany to read when it is created. The field is shared by all
         // callers of this singleton.
         setDeleteOptOutCompanyTempUrl(urlString);
         new DeleteOptOutCompany().execute(new ApiCallBack() {
@@ -1071,11 +1077,12 @@ public class BlockJunkCallsManager {
     }
     private class UpdateGrayListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
         private ApiCallBack returnApi;
+        private final String url = getUpdateGrayListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getUpdateGrayListTempUrl());
+                String getPublicBlackListManagementResultString = APICaller.call(url);
                 returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
@@ -1098,8 +1105,8 @@ public class BlockJunkCallsManager {
      */
     public void callUpdateGrayListApi(String searchPhoneNum, String queryString, final TrackingApiCallBack returnApiResultCallBack) {
         String urlString =API.API_updateGrayList.replace("##1", searchPhoneNum).replace("##2", queryString);
-        // Stored for UpdateGrayListCallApi to read in the background. The value is shared across
-        // overlapping calls in the same way.
+        // Stored for UpdateGrayListCallApi to read when it is created. Overlapping calls each send
+        // their own URL in the same way.
         setUpdateGrayListTempUrl(urlString);
         new UpdateGrayListCallApi().execute(new ApiCallBack() {
             @Override

@@ -1,5 +1,6 @@
 package com.pelterel.callguard.service.vip;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -628,7 +629,7 @@ public class WhiteListManager {
 
     // API_addWhiteList msisdn name
     public void callAddWhiteListApi(String msisdn, String nickName, final CommonCallBack callBack) {
-        String url = API.API_addWhiteList.replace("##1", msisdn).replace("##2", nickName);
+        String url = API.API_addWhiteList.replace("##1", msisdn).replace("##2", Uri.encode(nickName));
         // The URL is stored before the task is started because the task reads it back from this
         // field instead of taking it as a parameter.
         setAddWhiteListTempUrl(url);
@@ -687,7 +688,7 @@ public class WhiteListManager {
 
     // API_editWhiteList msisdn name
     public void callEditWhiteListApi(String msisdn, String nickName, final CommonCallBack callBack) {
-        String url = API.API_editWhiteList.replace("##1", msisdn).replace("##2", nickName);
+        String url = API.API_editWhiteList.replace("##1", msisdn).replace("##2", Uri.encode(nickName));
         setEditWhiteListTempUrl(url);
         EditWhiteListCallApi editWhiteListCallApi = new EditWhiteListCallApi();
         editWhiteListCallApi.execute(new ApiCallBack() {
@@ -871,13 +872,13 @@ public class WhiteListManager {
 
     // API_deleteWhiteList msisdn
     private class DeleteWhiteListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private final String url = getDeleteWhiteListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack ...callbacks ) {
             try {
-                // The URL is read from the shared field when the background task starts, not when
-                // it was created; two deletions started close together can both send the later
-                // URL.
-                String str = APICaller.call(getDeleteWhiteListTempUrl());
+                // The URL was read from the shared field when the task was created, not when it
+                // starts; two deletions started close together each send their own URL.
+                String str = APICaller.call(url);
                 callbacks[0].onSuccessApiResult(str);
             } catch (Exception ex) {
                 int errMsgId = CommonUtil.getExceptionType(ex);
@@ -890,12 +891,13 @@ public class WhiteListManager {
 
     // API_validateWhiteList msisdn
     private class ValidateWhiteListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private final String url = getValidateWhiteListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack ...callbacks ) {
             try {
-                // Same rule as the delete task: the validate URL comes from the field at run time,
-                // so overlapping validations can send the newest msisdn twice.
-                String str = APICaller.call(getValidateWhiteListTempUrl());
+                // Same rule as the delete task: the validate URL comes from the field at creation,
+                // so overlapping validations each send their own msisdn.
+                String str = APICaller.call(url);
                 callbacks[0].onSuccessApiResult(str);
             } catch (Exception ex) {
                 int errMsgId = CommonUtil.getExceptionType(ex);
@@ -908,19 +910,18 @@ public class WhiteListManager {
 
     // API_deleteWhiteList msisdn
     private class DeleteAllWhiteListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private final ArrayList<PhoneData> whiteListToDelete = getWhiteList();
         @Override
         protected Void doInBackground(ApiCallBack ...callbacks ) {
             String msisdn = "";
             String str;
-            // Reads the list stored by setWhiteList at the time the task runs, so a later
-            // setWhiteList before the task starts changes which numbers are deleted.
-            ArrayList<PhoneData> whiteList = getWhiteList();
+            // Reads the list stored by setWhiteList at the time the task was created, so a later
+            // setWhiteList before the task starts does not change which numbers are deleted.
+            ArrayList<PhoneData> whiteList = whiteListToDelete;
             try {
-                // The loop bound is the size of WhiteList.list, but entries are read from the list
-                // handed to callDeleteAllWhiteListApi; the two must hold the same number of
-                // entries, or get(i) throws and the remaining deletions stop with one
-                // onExceptionApiResult.
-                for (int i=0;i<WhiteList.list.size();i++) {
+                // The loop bound is the size of the list handed to callDeleteAllWhiteListApi, from
+                // which the entries are read.
+                for (int i=0;i<whiteList.size();i++) {
                     msisdn = whiteList.get(i).phone;
                     str = APICaller.call(API.API_deleteWhiteList + msisdn);
                     // The callback runs once per deleted number, so a caller can see several
@@ -939,12 +940,13 @@ public class WhiteListManager {
 
     // API_addWhiteList msisdn name
     private class AddWhiteListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private final String url = getAddWhiteListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack ...callbacks ) {
             try {
-                // The add URL is read from the shared field at run time; an add started before the
-                // previous one runs sends the newer msisdn and name.
-                String str = APICaller.call(getAddWhiteListTempUrl());
+                // The add URL was read from the shared field at creation; an add started before the
+                // previous one runs leaves the previous msisdn and name as they were.
+                String str = APICaller.call(url);
                 callbacks[0].onSuccessApiResult(str);
             } catch (Exception ex) {
                 int errMsgId = CommonUtil.getExceptionType(ex);
@@ -957,12 +959,13 @@ public class WhiteListManager {
 
     // API_editWhiteList msisdn name
     private class EditWhiteListCallApi extends AsyncTask<ApiCallBack, Void, Void> {
+        private final String url = getEditWhiteListTempUrl();
         @Override
         protected Void doInBackground(ApiCallBack ...callbacks ) {
             try {
-                // The edit URL is read from the shared field at run time, so overlapping edits
-                // share the last URL set.
-                String str = APICaller.call(getEditWhiteListTempUrl());
+                // The edit URL was read from the shared field at creation, so overlapping edits
+                // each send their own URL.
+                String str = APICaller.call(url);
                 callbacks[0].onSuccessApiResult(str);
             } catch (Exception ex) {
                 int errMsgId = CommonUtil.getExceptionType(ex);

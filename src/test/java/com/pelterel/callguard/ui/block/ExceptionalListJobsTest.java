@@ -18,16 +18,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
+import com.pelterel.callguard.service.TrackingApiCallBack;
+import com.pelterel.callguard.service.reportJunkCall.BlockJunkCallsManager;
 import com.pelterel.callguard.ui.home.Last30DaysJunkBlocked;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.carrier.CarrierServer;
@@ -176,5 +181,36 @@ public class ExceptionalListJobsTest extends AppTest {
         App.waitUntil("removed", remove::isFinishing);
         done();
         assertEquals(Arrays.asList("28888888"), CarrierServer.greyList(ME));
+    }
+
+    @Test
+    public void twoRemovalsStartedBeforeTheFirstRunsRemoveBoth() throws Exception {
+        CarrierServer.addListed(ME, "grey", "36668888", "Clinic");
+        CarrierServer.addListed(ME, "grey", "37778888", "Dentist");
+        ExceptionalListActivity list = exceptionalList();
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add); // each request waits, as behind a slower one
+        List<String> replies = Collections.synchronizedList(new ArrayList<>());
+        TrackingApiCallBack reply = new TrackingApiCallBack() {
+            @Override
+            public void onSuccess() {
+                replies.add("done");
+            }
+
+            @Override
+            public void onFail(int errType) {
+                replies.add("failed " + errType);
+            }
+        };
+        BlockJunkCallsManager manager = BlockJunkCallsManager.getBlockJunkCallsManager(list);
+        manager.callDelGrayListApi("36668888", false, reply);
+        manager.callDelGrayListApi("37778888", false, reply);
+        for (Runnable r : waiting) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        assertEquals(Arrays.asList("28888888"), CarrierServer.greyList(ME));
+        assertEquals(Arrays.asList("done", "done"), replies);
     }
 }

@@ -21,6 +21,10 @@ import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
+import com.pelterel.callguard.comm.PhoneData;
+import com.pelterel.callguard.service.CommonCallBack;
+import com.pelterel.callguard.service.vip.WhiteListManager;
+import com.pelterel.callguard.white.WhiteList;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.oversea.OverseaCallActivity;
@@ -31,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stub.carrier.CarrierServer;
 
@@ -136,7 +143,65 @@ public class VipJobsTest extends AppTest {
         assertEquals("N", CarrierServer.switchValue(ME, "intlAlert"));
     }
 
+    @Test
+    public void requestsStartedBeforeTheFirstRunsEachSendTheirOwnNumberAndName() throws Exception {
+        WhiteListActivity list = vipTab(ME);
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add); // each request waits, as behind a slower one
+        WhiteListManager manager = WhiteListManager.getmWhiteListManager(list);
+        List<String> replies = Collections.synchronizedList(new ArrayList<>());
+        CommonCallBack reply = new CommonCallBack() {
+            @Override
+            public void onSuccess() {
+                replies.add("done");
+            }
+
+            @Override
+            public void onFail(int errType) {
+                replies.add("failed " + errType);
+            }
+        };
+
+        manager.callAddWhiteListApi("98887777", "Amy & Ben", reply);
+        manager.callAddWhiteListApi("98887766", "Carl", reply);
+        run(waiting);
+        assertEquals("Amy & Ben", CarrierServer.listedName(ME, "white", "98887777"));
+        assertEquals("Carl", CarrierServer.listedName(ME, "white", "98887766"));
+
+        manager.callEditWhiteListApi("98887777", "Amy", reply);
+        manager.callEditWhiteListApi("98887766", "Carlos", reply);
+        run(waiting);
+        assertEquals("Amy", CarrierServer.listedName(ME, "white", "98887777"));
+        assertEquals("Carlos", CarrierServer.listedName(ME, "white", "98887766"));
+
+        manager.callDeleteWhiteListApi("98887777", false, reply);
+        manager.callDeleteWhiteListApi("98887766", false, reply);
+        run(waiting);
+        assertEquals(Arrays.asList("98765432", "21234567"), CarrierServer.whiteList(ME));
+
+        WhiteList.list = null; // the older list screen was not opened in this process
+        ArrayList<PhoneData> all = new ArrayList<>();
+        for (String phone : CarrierServer.whiteList(ME)) {
+            all.add(new PhoneData());
+            all.get(all.size() - 1).phone = phone;
+        }
+        manager.callDeleteAllWhiteListApi(all, reply);
+        run(waiting);
+        assertEquals(Collections.emptyList(), CarrierServer.whiteList(ME));
+        assertEquals(Collections.nCopies(8, "done"), replies);
+    }
+
     // ---- the user's steps
+
+    /** Runs the waiting requests in the order they were started, each on a worker thread. */
+    private static void run(List<Runnable> waiting) throws InterruptedException {
+        for (Runnable r : waiting) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        waiting.clear();
+    }
 
     private static HomeActivity signIn(String line) {
         App.freshCarrier();
