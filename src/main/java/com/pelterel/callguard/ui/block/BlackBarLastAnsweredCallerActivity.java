@@ -335,10 +335,11 @@ public class BlackBarLastAnsweredCallerActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen, and every key, back or not, is reported as handled.
+        // Back finishes the screen and is reported as handled; other keys go on to the system's
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return  true;
+        return  keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

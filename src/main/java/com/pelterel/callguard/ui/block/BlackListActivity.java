@@ -261,11 +261,12 @@ public class BlackListActivity extends BaseActivity implements BlackListRecycler
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen, and every key is reported as handled.
+        // Back finishes the screen and is reported as handled; other keys, such as volume, go on to
+        // the system's handling.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return  true;
+        return  keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

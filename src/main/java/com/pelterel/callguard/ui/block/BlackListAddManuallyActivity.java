@@ -50,8 +50,8 @@ public class BlackListAddManuallyActivity extends BaseActivity {
     private BlockListManager blockListManager;
     private String validateErrorMsg;
     /**
-     * Kept from the last successful parse; a later validate call with a null result leaves the
-     * previous value in place.
+     * Set by the validate reply of this attempt; cleared before each attempt, so a null result
+     * leaves it null rather than the previous number's value.
      */
     private BlackListValidateInfo validateInfo = null;
     private boolean addSuccess;
@@ -137,13 +137,14 @@ public class BlackListAddManuallyActivity extends BaseActivity {
         // Cleared before each attempt so results from an earlier request do not decide this one.
         addSuccess = false;
         validateErrorMsg = null;
+        validateInfo = null;
 
         String etPhoneString = etPhone.getText().toString();
         if (etPhoneString.length() > 0) {
             // The pattern also accepts a leading minus and a decimal part, so those are rejected
             // here: only plain digits pass. For example "93440060" passes, while "-5" and "1.5"
             // are refused.
-            if (!etPhoneString.matches("-?\\d+(\\.\\d+)?") || etPhoneString.contains("-")) {
+            if (!etPhoneString.matches("-?\\d+(\\.\\d+)?") || etPhoneString.contains("-") || etPhoneString.contains(".")) {
                 String message = getStringByApp(R.array.black_list_block_last_invalid1_others);
                 MessageDialog.show(BlackListAddManuallyActivity.this, message);
             } else {
@@ -165,10 +166,11 @@ public class BlackListAddManuallyActivity extends BaseActivity {
 
         addSuccess = false;
         validateErrorMsg = null;
+        validateInfo = null;
 
         String etPhoneString = etPhone.getText().toString();
         if (etPhoneString.length() > 0) {
-            if (!etPhoneString.matches("-?\\d+(\\.\\d+)?") || etPhoneString.contains("-")) {
+            if (!etPhoneString.matches("-?\\d+(\\.\\d+)?") || etPhoneString.contains("-") || etPhoneString.contains(".")) {
                 String message = getStringByApp(R.array.black_list_block_last_invalid1_others);
                 MessageDialog.show(BlackListAddManuallyActivity.this, message);
             } else {
@@ -196,8 +198,8 @@ public class BlackListAddManuallyActivity extends BaseActivity {
                 if (validateInfo != null) {
                     validateErrorMsg = blockListManager.getValidateBlackListErrorMsg(validateInfo, "", true, false);
                 } else {
-                    // Failure is signalled with -1 without touching validateErrorMsg, so the error
-                    // dialog in finishDownloading shows only if a message was also set.
+                    // Failure is signalled with -1 without touching validateErrorMsg, and
+                    // finishDownloading then shows the general error instead of adding.
                     errorCode = -1;
                 }
                 break;
@@ -245,9 +247,9 @@ public class BlackListAddManuallyActivity extends BaseActivity {
         } else {
             switch (urlType) {
                 case "API_validateBlackList":
-                    // A non-empty message means validation refused the number; an empty or null
-                    // message means it may be added.
-                    if (validateErrorMsg != null && !validateErrorMsg.equals("")) {
+                    // A non-empty message means validation refused the number, and an error code
+                    // means the reply could not be used; otherwise it may be added.
+                    if (errorCode != 0 || validateErrorMsg != null && !validateErrorMsg.equals("")) {
                         Loading.dismiss();
                         if (errorCode != 0) {
                             String message = getStringByApp(R.array.general_error);
@@ -288,8 +290,7 @@ public class BlackListAddManuallyActivity extends BaseActivity {
 
                         String phoneNumber = etPhone.getText().toString();
 
-                        // Depends on validateInfo having been set by this or an earlier validate
-                        // response.
+                        // validateInfo was set by this attempt's validate response.
                         blockListManager.addBlackList("API_addBlackList", phoneNumber, name, validateInfo.isTargetPhoneUnknow);
                     }
                     break;
@@ -311,12 +312,11 @@ public class BlackListAddManuallyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, not only Back, so other keys get no default handling
-        // here.
+        // Only Back is consumed, so other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

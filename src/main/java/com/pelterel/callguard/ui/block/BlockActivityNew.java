@@ -336,7 +336,7 @@ public class BlockActivityNew extends BaseActivity {
         switch (apiName) {
             case "API_checkSubscriptionStatus":
                 // info is cleared first, so a failed fetch leaves it null. finishDownloading then
-                // shows the error instead of the toggles.
+                // shows the error, with the switch at its last known state.
                 info = null;
                 if (result == null) {
                     errorCode = homeManager.getCheckSubscriptionStatusErrorCode();
@@ -394,7 +394,7 @@ public class BlockActivityNew extends BaseActivity {
 
     /**
      * Back closes the lite dialog when it is shown. Otherwise it goes to the normal handling.
-     * Every key event is reported as handled, including keys other than back.
+     * Only back is reported as handled; other keys go on to the system's handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -404,7 +404,7 @@ public class BlockActivityNew extends BaseActivity {
                 super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 
@@ -422,6 +422,8 @@ public class BlockActivityNew extends BaseActivity {
                         setUpToggleFlag();
                         setupAllToggleButtons();
                     } else {
+                        // The switch shows the last known state and takes taps again.
+                        setupVoiceMailToggle();
                         MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                     }
                     Loading.dismiss();

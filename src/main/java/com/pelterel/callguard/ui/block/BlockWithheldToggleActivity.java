@@ -250,6 +250,8 @@ public class BlockWithheldToggleActivity extends BaseActivity {
                         setUpToggleFlag();
                         setupAllToggleButtons();
                     } else {
+                        // The switches show the last known state and take taps again.
+                        setupAllToggleButtons();
                         MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                     }
                     Loading.dismiss();
@@ -299,7 +301,7 @@ public class BlockWithheldToggleActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @OnClick(R.id.dimView)

@@ -144,10 +144,10 @@ public class ExceptionListAddManuallyActivity extends BaseActivity {
             Loading.show(this);
             blockJunkCallsManager.validateGrayList("API_validateGrayList", targetPhone, true);
         } else {
-            // Accepts digits with an optional decimal part and no minus sign, so "12.5" passes
-            // while "" and "+852..." are rejected.
+            // Accepts plain digits only, with no minus sign or decimal part, so "12.5", "" and
+            // "+852..." are rejected.
             if(phone.matches("-?\\d+(\\.\\d+)?") &&
-                    (!phone.contains("-"))) {
+                    (!phone.contains("-")) && !phone.contains(".")) {
                 Loading.show(this );
                 blockJunkCallsManager.validateGrayList("API_validateGrayList", phone, false);
             } else {
@@ -311,6 +311,6 @@ public class ExceptionListAddManuallyActivity extends BaseActivity {
             finish();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -264,8 +264,8 @@ public class ExceptionalListActivity extends BaseActivity implements Exceptional
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        // Consumes every key, not only BACK, so no other key reaches the default handling.
-        return true;
+        // Consumes BACK only, so other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

@@ -104,7 +104,7 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
         startTracking("75");
         String phone = etPhone.getText().toString();
         // A name-only change updates the entry in place; a changed number goes through validate,
-        // then delete, then add.
+        // then add, then delete.
         if (originalPhone.equals(phone) && !etName.getText().toString().equals(name)){
             String display = etName.getText().toString();
             try {
@@ -119,9 +119,9 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
 
         }else if (!originalPhone.equals(phone)) {
 
-            // The pattern allows a leading minus sign and one decimal part, and the contains check
-            // rejects the minus, so "123.45" still passes while "-123" and "12a" fail.
-            if (phone.matches("-?\\d+(\\.\\d+)?") && !phone.contains("-")) {
+            // The pattern allows a leading minus sign and one decimal part, and the contains checks
+            // reject both, so "123.45", "-123" and "12a" fail.
+            if (phone.matches("-?\\d+(\\.\\d+)?") && !phone.contains("-") && !phone.contains(".")) {
                 Loading.show(this);
                 blockJunkCallsManager.validateGrayList("API_validateGrayList", phone, false);
             } else {
@@ -194,13 +194,13 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
             switch (response){
                 case "API_addGrayList":
                 {
-                    // Last step of the number change: the old entry was deleted before this add,
-                    // so an error here leaves the list without the edited entry.
-                    Loading.dismiss();
+                    // Second step of the number change: the old entry is deleted only once the
+                    // new one is in, so an error here leaves the list as it was.
                     if (errorCode == 0){
-                        Toast.makeText(this,getStringByApp(R.array.component_updated),Toast.LENGTH_SHORT).show();
-                        finish();
+                        sApplication.setELNeedRefresh(true);
+                        blockJunkCallsManager.delGrayList("API_delGrayList", originalPhone);
                     }else{
+                        Loading.dismiss();
                         MessageDialog.show(this,ErrorManager.getAPIErrorMsg(this,errorCode));
                     }
                 }
@@ -219,32 +219,33 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
                 break;
                 case "API_delGrayList":
                 {
+                    // Last step of the number change: the new entry was added before this delete,
+                    // so an error here leaves both entries in the list.
+                    Loading.dismiss();
                     if (errorCode == 0){
-                        sApplication.setELNeedRefresh(true);
-
-                        // The add takes the current field values, so edits made while validate and
-                        // delete ran are included.
-                        String phone = etPhone.getText().toString();
-                        String display = etName.getText().toString();
-                        try {
-                            display = URLEncoder.encode(display, "UTF-8");
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
-
-                        blockJunkCallsManager.addGrayList("API_addGrayList", phone, display);
+                        Toast.makeText(this,getStringByApp(R.array.component_updated),Toast.LENGTH_SHORT).show();
+                        finish();
                     }else{
-                        Loading.dismiss();
                         MessageDialog.show(this,ErrorManager.getAPIErrorMsg(this,errorCode));
                     }
                 }
                 break;
                 case "API_validateGrayList":
                 // The reply is read by its first character only. "0" allows the change and starts
-                // deleting originalPhone, and the loading indicator stays up through the add. With
-                // a null validateResult this line throws.
+                // adding the new number, and the loading indicator stays up through the add and the
+                // delete of originalPhone. With a null validateResult this line throws.
                 if (validateResult.indexOf("0") == 0) {
-                    blockJunkCallsManager.delGrayList("API_delGrayList", originalPhone);
+                    // The add takes the current field values, so edits made while validate ran
+                    // are included.
+                    String phone = etPhone.getText().toString();
+                    String display = etName.getText().toString();
+                    try {
+                        display = URLEncoder.encode(display, "UTF-8");
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                    blockJunkCallsManager.addGrayList("API_addGrayList", phone, display);
                 }else{
                     Loading.dismiss();
                     if (validateResult.indexOf("1") == 0){
@@ -279,7 +280,7 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
                 break;
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

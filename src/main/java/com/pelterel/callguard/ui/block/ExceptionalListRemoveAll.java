@@ -196,11 +196,11 @@ public class ExceptionalListRemoveAll extends BaseActivity
 
     /**
      * Reuses the cached list unless it is null or flagged stale. Otherwise the spinner stays up
-     * until finishDownloading handles API_getGrayList.
+     * until finishDownloading handles API_getGrayList, and the list shown stays in use until then.
      */
     private void getGrayList() {
-        this.exceptionalList = this.sApplication.getExceptionalList();
-        if (this.exceptionalList != null && !sApplication.isELNeedRefresh()) {
+        if (this.sApplication.getExceptionalList() != null && !sApplication.isELNeedRefresh()) {
+            this.exceptionalList = this.sApplication.getExceptionalList();
             setupGrayList();
         } else {
             Loading.show(this);
@@ -270,7 +270,7 @@ public class ExceptionalListRemoveAll extends BaseActivity
         if (exceptionalList != null && exceptionalList.size() >= 0) {
 
             // Clears all rows first so checks from an earlier visit do not carry over. If the
-            // passed position is not -1, that row is then checked.
+            // passed position is not -1 and still in the list, that row is then checked.
             if(this.checkedPosition==-1){
                 for (GrayListObject item : this.exceptionalList) {
                     item.isChecked=false;
@@ -281,7 +281,9 @@ public class ExceptionalListRemoveAll extends BaseActivity
                     item.isChecked=false;
                 }
 
-                this.exceptionalList.get(this.checkedPosition).isChecked = true;
+                if (this.checkedPosition < this.exceptionalList.size()) {
+                    this.exceptionalList.get(this.checkedPosition).isChecked = true;
+                }
             }
 
             // Rebuilt because exceptionalList may now be a different object from the one the
@@ -301,8 +303,8 @@ public class ExceptionalListRemoveAll extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        // Returning true consumes every key, not only Back.
-        return true;
+        // Only Back is consumed; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override

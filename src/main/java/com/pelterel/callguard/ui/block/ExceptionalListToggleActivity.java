@@ -277,6 +277,8 @@ public class ExceptionalListToggleActivity extends BaseActivity {
                     setUpToggleFlag();
                     setupAllToggleButtons();
                 } else {
+                    // The switch shows the last known state and takes taps again.
+                    setupAllToggleButtons();
                     // show error
                     MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                 }
@@ -309,8 +311,8 @@ public class ExceptionalListToggleActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first closes the lite dialog if it is open, and only otherwise finishes. Returning
-        // true for every key means no key reaches the default handling.
+        // Back first closes the lite dialog if it is open, and only otherwise finishes. Only back
+        // is reported as handled; other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(liteDialog.getVisibility() == View.VISIBLE) {
                 closeLiteDialogBtn();
@@ -318,6 +320,6 @@ public class ExceptionalListToggleActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

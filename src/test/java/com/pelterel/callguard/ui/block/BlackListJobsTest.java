@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,6 +233,15 @@ public class BlackListJobsTest extends AppTest {
         tap(messageDialog().findViewById(R.id.btn1));
         App.waitUntil("removed and closed", remove::isFinishing);
         assertEquals(Arrays.asList("23456789", "53456789"), CarrierServer.blackList(LINE));
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemOnTheListAndItsAddScreen() {
+        BlackListActivity list = openList();
+        assertFalse(list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        BlackListAddManuallyActivity add = openAddByHand();
+        assertFalse(add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(list.isFinishing() || add.isFinishing());
     }
 
     // ---- helpers

@@ -3,12 +3,17 @@ package com.pelterel.callguard.ui.block;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.click;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.done;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.message;
+import static com.pelterel.callguard.ui.block.BlockJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -176,5 +181,52 @@ public class ExceptionalListJobsTest extends AppTest {
         App.waitUntil("removed", remove::isFinishing);
         done();
         assertEquals(Arrays.asList("28888888"), CarrierServer.greyList(ME));
+    }
+
+    @Test
+    public void editANumberWhoseSecondChangeIsRefusedKeepsTheEntry() throws InterruptedException {
+        row(exceptionalList(), R.id.exceptionalListRecyclerView, "Bank Hotline").performClick();
+        ExceptionalListEditNumberActivity edit = App.next(ExceptionalListEditNumberActivity.class);
+        type(edit, R.id.etPhone, "28888899");
+        click(edit, R.id.addBtn);
+        // The stand-in takes the first change of the list; then the line's subscription ends, so it
+        // refuses the second.
+        long end = System.currentTimeMillis() + 20000;
+        while (CarrierServer.greyList(ME).equals(Collections.singletonList("28888888"))) {
+            assertTrue("a change reaches the stand-in", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        CarrierServer.unsubscribe(ME);
+        App.waitUntil("refusal shown", () -> !message().isEmpty());
+        assertTrue(CarrierServer.greyList(ME).toString(), "Bank Hotline".equals(CarrierServer.listedName(ME, "grey", "28888888"))
+                || "Bank Hotline".equals(CarrierServer.listedName(ME, "grey", "28888899")));
+        assertFalse(edit.isFinishing());
+    }
+
+    /**
+     * The remove screen opened by a long press on the second row, shown again in a new process
+     * after that row went from the list: it shows the list with nothing selected.
+     */
+    @Test
+    public void removeScreenOfARowNoLongerListed() {
+        CarrierServer.subscribe(ME);
+        App.home(ME);
+        ExceptionalListRemoveAll remove = App.launch(ExceptionalListRemoveAll.class, new Intent().putExtra("EXTRA_REMOVE_POSITION", 1));
+        App.waitUntil("the list", () -> App.texts(remove).contains("Bank Hotline"));
+        done();
+        assertFalse(shown(remove, R.id.confirmRemoveIcon));
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemOnTheEditAndRemoveScreens() {
+        ExceptionalListActivity list = exceptionalList();
+        row(list, R.id.exceptionalListRecyclerView, "Bank Hotline").performClick();
+        ExceptionalListEditNumberActivity edit = App.next(ExceptionalListEditNumberActivity.class);
+        assertFalse(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        click(list, R.id.editIcon);
+        ExceptionalListRemoveAll remove = App.next(ExceptionalListRemoveAll.class);
+        assertFalse(remove.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(edit.isFinishing() || remove.isFinishing());
     }
 }
