@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,6 +270,15 @@ public class BlackListJobsTest extends AppTest {
         run(waiting);
         assertEquals(Arrays.asList("53456789"), CarrierServer.blackList(LINE));
         assertEquals(Collections.nCopies(8, "done"), replies);
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemOnTheListAndItsAddScreen() {
+        BlackListActivity list = openList();
+        assertFalse(list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        BlackListAddManuallyActivity add = openAddByHand();
+        assertFalse(add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(list.isFinishing() || add.isFinishing());
     }
 
     // ---- helpers

@@ -3,12 +3,17 @@ package com.pelterel.callguard.ui.block;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.click;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.done;
 import static com.pelterel.callguard.ui.block.BlockJobsTest.message;
+import static com.pelterel.callguard.ui.block.BlockJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -212,5 +217,62 @@ public class ExceptionalListJobsTest extends AppTest {
         }
         assertEquals(Arrays.asList("28888888"), CarrierServer.greyList(ME));
         assertEquals(Arrays.asList("done", "done"), replies);
+    }
+
+    @Test
+    public void editANumberWhoseSecondChangeIsRefusedKeepsTheEntry() throws InterruptedException {
+        row(exceptionalList(), R.id.exceptionalListRecyclerView, "Bank Hotline").performClick();
+        ExceptionalListEditNumberActivity edit = App.next(ExceptionalListEditNumberActivity.class);
+        type(edit, R.id.etPhone, "28888899");
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add); // the requests run one step at a time
+        click(edit, R.id.addBtn);
+        runWaiting(waiting); // the check of the new number
+        runWaiting(waiting); // the first change of the list
+        // Then the line's subscription ends, so the stand-in refuses the second change.
+        CarrierServer.unsubscribe(ME);
+        runWaiting(waiting);
+        App.waitUntil("refusal shown", () -> !message().isEmpty());
+        assertTrue(CarrierServer.greyList(ME).toString(), "Bank Hotline".equals(CarrierServer.listedName(ME, "grey", "28888888"))
+                || "Bank Hotline".equals(CarrierServer.listedName(ME, "grey", "28888899")));
+        assertFalse(edit.isFinishing());
+    }
+
+    /** Runs the requests that wait, each on a worker thread, then what their replies post. */
+    private static void runWaiting(List<Runnable> waiting) throws InterruptedException {
+        List<Runnable> now = new ArrayList<>(waiting);
+        waiting.clear();
+        for (Runnable r : now) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The remove screen opened by a long press on the second row, shown again in a new process
+     * after that row went from the list: it shows the list with nothing selected.
+     */
+    @Test
+    public void removeScreenOfARowNoLongerListed() {
+        CarrierServer.subscribe(ME);
+        App.home(ME);
+        ExceptionalListRemoveAll remove = App.launch(ExceptionalListRemoveAll.class, new Intent().putExtra("EXTRA_REMOVE_POSITION", 1));
+        App.waitUntil("the list", () -> App.texts(remove).contains("Bank Hotline"));
+        done();
+        assertFalse(shown(remove, R.id.confirmRemoveIcon));
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemOnTheEditAndRemoveScreens() {
+        ExceptionalListActivity list = exceptionalList();
+        row(list, R.id.exceptionalListRecyclerView, "Bank Hotline").performClick();
+        ExceptionalListEditNumberActivity edit = App.next(ExceptionalListEditNumberActivity.class);
+        assertFalse(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        click(list, R.id.editIcon);
+        ExceptionalListRemoveAll remove = App.next(ExceptionalListRemoveAll.class);
+        assertFalse(remove.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(edit.isFinishing() || remove.isFinishing());
     }
 }
