@@ -6,19 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.home.QuickTour;
+
+import java.time.Duration;
 
 import stub.carrier.CarrierServer;
 
@@ -49,6 +56,18 @@ public class StartJobsTest extends AppTest {
         firstRun();
         // The carrier keeps Chinese for this line; nobody has subscribed it.
         assertTrue(App.texts(App.next(LoginNowSelect.class)).contains("9234 5678尚未登記CallGuard服務。"));
+    }
+
+    @Test
+    public void theTourTurnsItsPagesUntilItIsClosed() {
+        ActivityController<QuickTour> tour = Robolectric.buildActivity(QuickTour.class).setup();
+        ViewPager pages = tour.get().findViewById(R.id.quick_tour_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        tour.get().findViewById(R.id.tourSkip).performClick();
+        tour.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test

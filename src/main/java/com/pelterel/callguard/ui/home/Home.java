@@ -169,7 +169,10 @@ public class Home extends BaseActivity {
     super.onConfigurationChanged(newConfig);
 
     int nowOrientation = getResources().getConfiguration().orientation;
-    setHome();
+    // Only a home already shown is redrawn: before displayHome the subscription check decides.
+    if (!mIsclassFirstLoad) {
+      setHome();
+    }
   }
 
   private void appInit() {
@@ -787,7 +790,8 @@ public class Home extends BaseActivity {
         MessageDialog.show(Home.this, junk_err_msg);
       }
 
-      if (mErrorCode != R.string.ERR_NONE) {
+      // An error flagged for after the task is shown once, below.
+      if (mErrorCode != R.string.ERR_NONE && !mIsShowErrAtPost) {
         MessageDialog.show(Home.this, ErrorManager.getAPIErrorMsg(Home.this, mErrorCode));
       } else if (!mIsShowErrAtPost) {
         // success
@@ -968,9 +972,8 @@ public class Home extends BaseActivity {
       return true;
 
     }
-    // Every key is consumed: true is returned even for keys the superclass did not handle.
-    super.onKeyDown(keyCode, event);
-    return true;
+    // Any other key gets the superclass's result, so keys it does not handle are not consumed.
+    return super.onKeyDown(keyCode, event);
   }
 
   private void setArial(Button button) {

@@ -675,8 +675,8 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Back closes the lite dialog when it is open. Otherwise it returns to SplashActivity with the
-     * flag set and finishes this screen. Every key event is reported as consumed, so the base
-     * class result is ignored.
+     * flag set and finishes this screen. Any other key gets the base class result, so keys such as
+     * volume reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
@@ -694,9 +694,8 @@ public class HomeActivity extends BaseActivity {
             }
             return true;
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return true;
     }
 
     @Override

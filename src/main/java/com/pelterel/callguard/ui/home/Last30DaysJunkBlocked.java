@@ -78,6 +78,11 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
      * row that triggered the load instead of jumping to the top.
      */
     private int scrollToItem = 0;
+    /**
+     * Set while a later page is being fetched, so binding the boundary row again meanwhile does not
+     * ask for the same page twice.
+     */
+    private boolean isLoadingPage = false;
 
     @Override
     public void customBindView() {
@@ -289,6 +294,7 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
 
         switch (idNum) {
             case "API_GET_JUNK_BLOCKED_LIST":
+                isLoadingPage = false;
                 if(errorCode == 0 && junkBlockedList != null) {
                     setupJunkBlockedList();
                     setLayoutText();
@@ -314,9 +320,8 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
                 finish();
             }
         }
-        // Returning true for every key consumes it, so no key reaches the default handling, not
-        // only back.
-        return true;
+        // Only back is consumed; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override
@@ -334,9 +339,11 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
         // Stops paging once every row counted by the server is loaded.
         if(last30Total != junkBlockedList.size()) {
             // At most four pages (2000 rows) are ever requested. The size check stops a page being
-            // fetched again when the same boundary row is bound more than once.
-            if(pages < 5 && (pages * ITEMS_PER_PAGE_INT) > junkBlockedList.size()) {
+            // fetched again once it has loaded, and isLoadingPage while it is still on its way, when
+            // the same boundary row is bound more than once.
+            if(!isLoadingPage && pages < 5 && (pages * ITEMS_PER_PAGE_INT) > junkBlockedList.size()) {
                 // Example: pages 3 gives scrollToItem 1000, the first row of that page.
+                isLoadingPage = true;
                 scrollToItem = (pages - 1) * ITEMS_PER_PAGE_INT;
                 getJunkBlockedList(pages + "");
             }

@@ -142,6 +142,8 @@ public class QuickTour extends CustomActivity implements QuickTourListener
     @Override
     protected void onDestroy()
     {
+        // The auto-advance stops with the screen, or it keeps reposting itself.
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

@@ -58,10 +58,10 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 	private boolean isFromBarLastCaller = false;
 
 	/**
-	 * The row chosen in onReportJunk(). Every later callback reads receivedPhoneList at this
-	 * index, so the list must not be replaced between the validate request and its dialogs.
+	 * The call chosen in onReportJunk(). Every later callback reads this row, so a list fetched
+	 * again meanwhile (on resume) does not change the number reported.
 	 */
-	private int targetPosition;
+	private ReceivedPhone targetPhone;
 
 	@Override
 	public void customBindView() {
@@ -271,22 +271,22 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 					Loading.dismiss();
 					break;
 				case "API_validateBlackList":
-					// A null or empty message, or the grey-list notice, all lead to the
-					// confirmation dialog. For the grey list, the follow-up offer to open the list
-					// is made inside the confirm handler.
-					if (validateErrorMsg == null || validateErrorMsg.equals("") || validateErrorMsg.equals(getStringByApp(R.array.global_list_exist_in_grey))) {
+					// Once the validation came back, a null or empty message, or the grey-list
+					// notice, all lead to the confirmation dialog. For the grey list, the follow-up
+					// offer to open the list is made inside the confirm handler.
+					if (errorCode == 0 && (validateErrorMsg == null || validateErrorMsg.equals("") || validateErrorMsg.equals(getStringByApp(R.array.global_list_exist_in_grey)))) {
 
 						final String blockLastTemplate1 = getStringByApp(R.array.junk_report_last_msg);
 						String showMessage;
-						if (receivedPhoneList.get(targetPosition).isUnknown.equals("Y")) {
+						if (targetPhone.isUnknown.equals("Y")) {
 							showMessage = blockLastTemplate1.replace("##1", getStringByApp(R.array.report_junk_unknown).toLowerCase());
 						} else {
 							// A leading "852" is removed before formatting, e.g. "85291234567" is
 							// shown from "91234567".
-							if (receivedPhoneList.get(targetPosition).msisdn.indexOf("852") == 0) {
-								showMessage = blockLastTemplate1.replace("##1",CommonUtil.changePhoneFormatInHome(receivedPhoneList.get(targetPosition).msisdn.substring(3)));
+							if (targetPhone.msisdn.indexOf("852") == 0) {
+								showMessage = blockLastTemplate1.replace("##1",CommonUtil.changePhoneFormatInHome(targetPhone.msisdn.substring(3)));
 							} else {
-								showMessage = blockLastTemplate1.replace("##1", CommonUtil.changePhoneFormatInHome(receivedPhoneList.get(targetPosition).msisdn));
+								showMessage = blockLastTemplate1.replace("##1", CommonUtil.changePhoneFormatInHome(targetPhone.msisdn));
 							}
 
 						}
@@ -297,8 +297,8 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 								Loading.show(ReportJunkCallActivity.this);
 								MessageDialog.dismiss();
 
-								String phone = receivedPhoneList.get(targetPosition).msisdn;
-								boolean isUnknown = receivedPhoneList.get(targetPosition).isUnknown.equals("Y");
+								String phone = targetPhone.msisdn;
+								boolean isUnknown = targetPhone.isUnknown.equals("Y");
 
 								// Bypass numbers are scheduled, with direct add only for result
 								// "4" and normal scheduling for "0". Non-bypass numbers go to the
@@ -342,11 +342,11 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 							}
 						});
 						Loading.dismiss();
-					} else if (validateErrorMsg.equals(getStringByApp(R.array.black_list_block_collective_done_desc_lite))) {
+					} else if (errorCode == 0 && validateErrorMsg.equals(getStringByApp(R.array.black_list_block_collective_done_desc_lite))) {
 
 						if (!app.isLiteVersion()) {
-							String phone = receivedPhoneList.get(targetPosition).msisdn;
-							boolean isUnknown = receivedPhoneList.get(targetPosition).isUnknown.equals("Y");
+							String phone = targetPhone.msisdn;
+							boolean isUnknown = targetPhone.isUnknown.equals("Y");
 							validateErrorMsg = getStringByApp(R.array.black_list_block_collective_done_desc);
 							if (isUnknown) {
 								validateErrorMsg = validateErrorMsg.replace("##", getStringByApp(R.array.nuisance_unknown));
@@ -379,8 +379,8 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 					Loading.show(ReportJunkCallActivity.this);
 					MessageDialog.dismiss();
 
-					String phone = receivedPhoneList.get(targetPosition).msisdn;
-					boolean isUnknown = receivedPhoneList.get(targetPosition).isUnknown.equals("Y");
+					String phone = targetPhone.msisdn;
+					boolean isUnknown = targetPhone.isUnknown.equals("Y");
 
 					if (validateInfo.isByPass) {
 						if (validateInfo.validateResult.equals("4")) {
@@ -408,8 +408,8 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 	 * with the number filled in.
 	 */
 	private void facebookShareDialog(){
-		String phone = receivedPhoneList.get(targetPosition).msisdn;
-		boolean isUnknown = receivedPhoneList.get(targetPosition).isUnknown.equals("Y");
+		String phone = targetPhone.msisdn;
+		boolean isUnknown = targetPhone.isUnknown.equals("Y");
 
 		String message="";
 		message = getStringByApp(R.array.black_list_block_collective_done_desc);
@@ -449,14 +449,14 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 				finish();
 				break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override
 	public void onReportJunk(int position) {
 		Loading.show(ReportJunkCallActivity.this);
-		targetPosition = position;
-		// validateInfo and targetPosition must stay unchanged until the resulting dialogs finish,
+		targetPhone = receivedPhoneList.get(position);
+		// validateInfo and targetPhone must stay unchanged until the resulting dialogs finish,
 		// since the follow-up requests read both.
 		blockListManager.validateBlackList("API_validateBlackList", receivedPhoneList.get(position).msisdn);
 	}

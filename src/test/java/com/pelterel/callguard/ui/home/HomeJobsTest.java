@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -159,6 +160,30 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void historyAsksForEachPageOnceWhileItLoads() {
+        String line = "92345678";
+        CarrierServer.subscribe(line);
+        for (int i = 0; i < 500; i++) {
+            CarrierServer.addBlockedCall(line, "3777" + String.format("%04d", i), i, false, false);
+        }
+        tap(App.home(line).findViewById(R.id.last30DaysBox));
+        Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
+        RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
+        App.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 500);
+        // The user reaches the first page's end, scrolls away and back before the second page came.
+        for (int row : new int[] {499, 0, 250, 499}) {
+            list.scrollToPosition(row); // laid out at once, as the next frame would
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        App.waitUntil("the second page", () -> list.getAdapter().getItemCount() >= 502);
+        App.settle();
+        assertEquals(1, CarrierServer.requests().stream().filter(r -> r.contains("currentPage=2&itemsPerPage=500")).count());
+        assertEquals(502, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void reportingARecentCallerBlocksItThroughThePublicOrThePersonalList() {
         CarrierServer.grantPrivilege(ME);
         CarrierServer.addReceivedCall(ME, "36668888", 1, false); // one the public list leaves alone
@@ -199,6 +224,42 @@ public class HomeJobsTest extends AppTest {
         assertEquals(report.getStringByApp(R.array.global_list_exist_in_grey), answer(R.id.btn2)); // go to the list
         App.next(ExceptionalListActivity.class);
         assertTrue(CarrierServer.reports(ME).isEmpty());
+    }
+
+    @Test
+    public void reportSendsTheCallerAskedAboutWhenTheListCameBackWithANewerCall() {
+        CarrierServer.grantPrivilege(ME);
+        HomeActivity home = App.home(ME);
+        started();
+        tap(home.findViewById(R.id.reportJunkBtn));
+        ActivityController<ReportJunkCallActivity> screen = Robolectric.buildActivity(ReportJunkCallActivity.class,
+                started().stream().filter(i -> i.getComponent() != null).findFirst().get()).setup();
+        RecyclerView list = screen.get().findViewById(R.id.reportJunkRecyclerView);
+        App.waitUntil("the recent callers", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+        reportRow(list, 1);
+        App.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("Report 3999 8888 as a junk call?", text(question.findViewById(R.id.message)));
+        // The user leaves with the question open; a call comes in; back, the list shows it first.
+        screen.pause().stop();
+        CarrierServer.addReceivedCall(ME, "36668888", 0, false);
+        screen.restart().start().resume();
+        App.waitUntil("the newer list", () -> list.getAdapter().getItemCount() == 5 && !Loading.busy.isShowing());
+        tap(question.findViewById(R.id.btn1));
+        assertEquals("Thank you for your report. Calls from 39998888 will be blocked from now on.", answer(R.id.btn3));
+        assertEquals("[39998888]", CarrierServer.reports(ME).toString());
+    }
+
+    @Test
+    public void keysOtherThanBackAreLeftToTheSystem() {
+        CarrierServer.grantPrivilege(ME);
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        HomeActivity home = App.home(ME);
+        assertFalse(home.dispatchKeyEvent(volume));
+        tap(home.findViewById(R.id.reportJunkBtn));
+        assertFalse(App.next(ReportJunkCallActivity.class).dispatchKeyEvent(volume));
+        Home start = Robolectric.buildActivity(Home.class).setup().get(); // while it signs in
+        assertFalse(start.dispatchKeyEvent(volume));
     }
 
     @Test
