@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 import com.pelterel.callguard.ui.home.QuickTour;
+
+import java.time.Duration;
 
 import stub.carrier.CarrierServer;
 
@@ -58,6 +63,19 @@ public class StartJobsTest extends AppTest {
         firstRun();
         // The carrier keeps Chinese for this line; nobody has subscribed it.
         assertTrue(App.texts(App.next(LoginNowSelect.class)).contains("9234 5678尚未登記CallGuard服務。"));
+    }
+
+    /** The tour turns its pages by itself until it is closed, and not afterwards. */
+    @Test
+    public void theTourTurnsItsPagesUntilItIsClosed() {
+        ActivityController<QuickTour> tour = Robolectric.buildActivity(QuickTour.class).setup();
+        ViewPager pages = tour.get().findViewById(R.id.quick_tour_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        tour.get().findViewById(R.id.tourSkip).performClick();
+        tour.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, pages.getCurrentItem());
     }
 
     /** Left by Back before its first permission pass, the start screen opens nothing afterwards. */
