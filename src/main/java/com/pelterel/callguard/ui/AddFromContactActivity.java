@@ -53,6 +53,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
     private ArrayList<SubListItem> contactList = new ArrayList<>();
     private ArrayList<SubListItem> searchContactList = new ArrayList<>();
     private ArrayList<SubListItem> checkedList = new ArrayList<>();
+    private ArrayList<SubListItem> addedList = new ArrayList<>();
 
     private boolean isBlackList;
     private boolean isWhiteList;
@@ -85,6 +86,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                     contactList = convertPhoneNumberType(contactList);
                 }else{
                     LogManager.i("onReceive", "contactList is null");
+                    return;
                 }
                 Home.sContactList = contactList;
                 contact=Home.sContactList;
@@ -223,7 +225,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                     String nameStr = charSequence.toString().toLowerCase();
                     searchImage.setVisibility(View.INVISIBLE);
                     for (SubListItem subListItem: contactList) {
-                        String name = subListItem.name.toLowerCase();
+                        String name = subListItem.name == null ? "" : subListItem.name.toLowerCase();
                         if (subListItem.isHeader) {
                             continue;
                         }
@@ -250,11 +252,12 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
     }
 
     private void getContactList() {
-        // A cached list from Home is reused. Only when there is none is a platform load started,
-        // and its result comes back through the receiver.
+        // A cached list from Home is reused, and turned into rows only when they do not show it
+        // yet. Only when there is none is a platform load started, and its result comes back
+        // through the receiver.
         if (Home.sContactList == null) {
             retrieveContact();
-        } else {
+        } else if (contact != Home.sContactList) {
             contact = Home.sContactList;
             setupContactList();
         }
@@ -283,7 +286,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @BindView(R.id.searchImage)
@@ -463,11 +466,13 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
         Collections.sort(contact, new Comparator<PhoneData>() {
             @Override
             public int compare(PhoneData first, PhoneData second) {
-                // Names are compared ignoring case. A null name on either contact would throw
-                // here.
-                if(first.name.compareToIgnoreCase(second.name)>0){
+                // Names are compared ignoring case. A contact without a name sorts as an empty
+                // name.
+                String firstName = first.name == null ? "" : first.name;
+                String secondName = second.name == null ? "" : second.name;
+                if(firstName.compareToIgnoreCase(secondName)>0){
                     return 1;
-                }else if(first.name.compareToIgnoreCase(second.name)<0){
+                }else if(firstName.compareToIgnoreCase(secondName)<0){
                     return -1;
                 }
                 return 0;
@@ -480,6 +485,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
         // be applied to the one finishDownloading is about to mark.
         this.errorCode = 0;
         this.validateErrorMsg = null;
+        this.validateResult = null;
         this.blackValidateInfo = null;
         this.whiteValidateInfo = null;
         switch (apiName) {
@@ -545,6 +551,11 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
             // This counts down the add requests sent after validation. Only the last reply, at
             // zero, marks the list for refresh, closes the loader and shows the results.
             case "API_addBlackList":
+                // The add replies come back in the order the requests were sent, so a refused add
+                // is the contact at that place in addedList; it is reported like an invalid one.
+                if (errorCode != 0) {
+                    addedList.get(addedList.size() - validCounter).isValid = false;
+                }
                 validCounter--;
                 if (validCounter == 0) {
                     sApplication.setBLNeedRefresh(true);
@@ -570,6 +581,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                     // outstanding, one per valid contact, and each API_addBlackList reply counts
                     // it back down.
                     this.validCounter = 0;
+                    this.addedList.clear();
                     // add to blacklist
                     for (SubListItem item: checkedList) {
                         if (item.isValid) {
@@ -582,6 +594,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                                 e.printStackTrace();
                             }
                             blockListManager.addBlackList("API_addBlackList", item.phone, name, false);
+                            this.addedList.add(item);
                             this.validCounter ++;
                         }
                     }
@@ -593,6 +606,9 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                 }
                 break;
             case "API_addWhiteList":
+                if (errorCode != 0) {
+                    addedList.get(addedList.size() - validCounter).isValid = false;
+                }
                 validCounter--;
                 if (validCounter == 0) {
                     sApplication.setWLNeedRefresh(true);
@@ -614,6 +630,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                     // Same as the black list: from here validCounter counts outstanding
                     // API_addWhiteList requests instead of indexing checkedList.
                     this.validCounter = 0;
+                    this.addedList.clear();
                     // add to whitelist
                     for (SubListItem item: checkedList) {
                         if (item.isValid) {
@@ -624,6 +641,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                                 e.printStackTrace();
                             }
                             whiteListManager.addWhiteList("API_addWhiteList", item.phone, name);
+                            this.addedList.add(item);
                             this.validCounter ++;
                         }
                     }
@@ -633,6 +651,9 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                 }
                 break;
             case "API_addGrayList":
+                if (errorCode != 0) {
+                    addedList.get(addedList.size() - validCounter).isValid = false;
+                }
                 validCounter--;
                 if (validCounter == 0) {
                     sApplication.setELNeedRefresh(true);
@@ -642,9 +663,9 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                 break;
             case "API_validateGrayList":
                 // The gray list check passes only when the validation result starts with "0". Any
-                // other code marks the contact invalid and keeps the message set in
+                // other code, or no result, marks the contact invalid and keeps the message set in
                 // updateFromDownload, which is null for codes other than "8" and "9".
-                if (this.validateResult.indexOf("0") == 0) {
+                if (this.validateResult != null && this.validateResult.indexOf("0") == 0) {
                     this.checkedList.get(this.validCounter).isValid = true;
                 } else {
                     this.checkedList.get(this.validCounter).isValid = false;
@@ -657,6 +678,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                     // Same as the black list: from here validCounter counts outstanding
                     // API_addGrayList requests instead of indexing checkedList.
                     this.validCounter = 0;
+                    this.addedList.clear();
                     // add to graylist
                     for (SubListItem item: checkedList) {
                         if (item.isValid) {
@@ -667,6 +689,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                                 e.printStackTrace();
                             }
                             blockJunkCallsManager.addGrayList("API_addGrayList", item.phone, name);
+                            this.addedList.add(item);
                             this.validCounter ++;
                         }
                     }
@@ -681,8 +704,8 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
     }
     /**
      * Each validation message is mapped to the wording used for adding from contacts. Unrecognised
-     * messages fall into the generic invalid group. If every contact was valid, the screen closes
-     * with nothing to show.
+     * messages fall into the generic invalid group, as do refused adds. If every contact was valid
+     * and added, the screen closes with nothing to show.
      */
     private void showErrorActivity() {
         boolean showError = false;

@@ -148,8 +148,8 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     {
 
         // Back on any of these screens opens HomeActivity with CLEAR_TOP. An existing Home
-        // instance then has the activities above it removed. Returning true means no key reaches
-        // the default handling.
+        // instance then has the activities above it removed. Back is consumed; every other key,
+        // such as volume, goes on to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             Intent intent = new Intent(this, HomeActivity.class);
@@ -157,7 +157,7 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -15,8 +15,9 @@ public class Loading {
 	public static void show(Context c) {
 
 		// A new dialog is made only when the context changes, because a dialog stays tied to the
-		// context it was created with.
+		// context it was created with; the one it replaces is closed first.
 		if (busy == null || context!=c) {
+			dismiss();
 			busy = new Dialog(c, android.R.style.Theme_Translucent_NoTitleBar);
 			busy.setContentView(R.layout.component_progress);
 			busy.setCancelable(false);

@@ -13,8 +13,8 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.CustomActivity;
 
 /**
- * Only the most recently shown dialog is kept, so dismiss() and the built-in close handlers act on
- * that one alone.
+ * Only the most recently shown dialog is kept, so dismiss() acts on that one alone; each dialog's
+ * built-in close handlers close their own dialog.
  */
 public class MessageDialog {
 
@@ -32,7 +32,7 @@ public class MessageDialog {
 	public static void show(final CustomActivity context, String msg, String button1Text, String buttonText2, View.OnClickListener listener) {
 		// Each call replaces the shared reference, leaving any earlier dialog still showing but no
 		// longer reachable through dismiss().
-		alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		alertDialog.setContentView(R.layout.component_message_dialog);
 		alertDialog.setCancelable(false);
 
@@ -64,7 +64,7 @@ public class MessageDialog {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -84,7 +84,7 @@ public class MessageDialog {
 	 * its layout space.
 	 */
 	public static void show(final CustomActivity context, String msg) {
-		alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		alertDialog.setContentView(R.layout.component_message_dialog);
 		alertDialog.setCancelable(false);
 
@@ -104,7 +104,7 @@ public class MessageDialog {
 		btn3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class MessageDialog {
 	 * and width3.
 	 */
 	public static void show2Buttons(Activity context, String msg, String buttonText, String buttonText1, boolean hideButton1, View.OnClickListener button2Listener, final View.OnClickListener button1Listener, boolean wider2Bt) {
-		alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		alertDialog.setContentView(R.layout.component_message_dialog);
 		alertDialog.setCancelable(false);
 
@@ -181,7 +181,7 @@ public class MessageDialog {
 			btn1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					dialog.dismiss();
 				}
 			});
 		}
@@ -237,7 +237,7 @@ public class MessageDialog {
 	 * Button 1 is labelled share and runs the caller's listener; button 2 is cancel and dismisses.
 	 */
 	public static void shareToFaceBook(final CustomActivity context, String msg, View.OnClickListener listener) {
-		alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		alertDialog.setContentView(R.layout.component_message_dialog);
 		alertDialog.setCancelable(false);
 
@@ -257,7 +257,7 @@ public class MessageDialog {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -273,7 +273,7 @@ public class MessageDialog {
 	 * Single button with a caller-chosen label that only dismisses.
 	 */
 	public static void loginShow(final CustomActivity context, String msg, String okBtnSting) {
-		alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+		final Dialog dialog = alertDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		alertDialog.setContentView(R.layout.component_message_dialog);
 		alertDialog.setCancelable(false);
 
@@ -293,7 +293,7 @@ public class MessageDialog {
 		btn3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 

@@ -78,9 +78,10 @@ public class WhiteListMenu extends CustomActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Re-inflating replaces every view, so listeners and texts must be applied again; the
-        // ButterKnife fields are not rebound here.
+        // Re-inflating replaces every view, so the ButterKnife fields are bound again and
+        // listeners and texts applied again.
         setContentView(R.layout.white_list_menu);
+        ButterKnife.bind(this);
         setView();
         onLanguageLoad();
     }

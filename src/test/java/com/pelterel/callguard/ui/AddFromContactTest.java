@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,10 @@ import com.pelterel.callguard.ui.vip.WhiteListActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -95,6 +99,19 @@ public class AddFromContactTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         tap(row(rows, number).findViewById(R.id.bgLayout));
+    }
+
+    /** Ticks the contact row showing the name. */
+    static void tickNamed(Activity picker, String name) {
+        ViewGroup rows = picker.findViewById(R.id.contactList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView phoneName = rows.getChildAt(i).findViewById(R.id.phoneName);
+            if (phoneName.isShown() && phoneName.getText().toString().equals(name)) {
+                tap(rows.getChildAt(i).findViewById(R.id.bgLayout));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown: " + App.texts(picker));
     }
 
     static View row(ViewGroup rows, String number) {
@@ -173,5 +190,55 @@ public class AddFromContactTest extends AppTest {
         assertEquals(picker.getStringByApp(R.array.contact_list_full_black).replace("##", "1"), dialogText());
         assertFalse(String.join(" ", CarrierServer.requests()).contains("validateBlackListNo"));
         assertEquals(199, CarrierServer.blackList(M).size());
+    }
+
+    /**
+     * A contact without a name is listed, sorted and searched past; leaving the picker and coming
+     * back lists each contact once, with what was ticked still ticked; a volume key is left to the
+     * system.
+     */
+    @Test
+    public void contactsWithoutANameAndAfterReturningAreListedOnce() throws Exception {
+        signedIn(0);
+        DeviceContacts.install("Alice Chan", "6123 4567", null, "2111 1111", "Mum", "+852 9876 5432");
+        BaseActivity list = menu(BlackListActivity.class, R.id.block_list_btn, R.id.btn3);
+        if (shadowOf(list).getLastRequestedPermission() != null) {
+            App.allowRequestedPermissions(list);
+        }
+        Intent[] started = new Intent[1];
+        App.waitUntil("picker started", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<AddFromContactActivity> controller = Robolectric.buildActivity(AddFromContactActivity.class, started[0]).setup();
+        AddFromContactActivity picker = controller.get();
+        App.waitUntil("contacts listed", () -> App.texts(picker).contains("Alice Chan") && App.texts(picker).contains("21111111"));
+        RecyclerView rows = picker.findViewById(R.id.contactList);
+        int listed = rows.getAdapter().getItemCount();
+        tick(picker, "21111111");
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listed, rows.getAdapter().getItemCount());
+        assertFalse(picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        picker.search.setText("chan");
+        App.waitUntil("search", () -> !App.texts(picker).contains("Mum") && App.texts(picker).contains("Alice Chan"));
+        picker.search.setText("");
+        tick(picker, "61234567");
+        int before = CarrierServer.blackList(M).size();
+        tap(picker.addBtn);
+        App.waitUntil("both added", picker::isFinishing);
+        assertEquals(before + 2, CarrierServer.blackList(M).size());
+        assertTrue(CarrierServer.blackList(M).contains("21111111"));
+    }
+
+    /** The same number under two contacts: both pass the check, the carrier refuses the second add, and the user is told. */
+    @Test
+    public void aRefusedAddIsReported() throws Exception {
+        signedIn(0);
+        DeviceContacts.install("Alice Chan", "6123 4567", "Alice Office", "6123 4567");
+        AddFromContactActivity picker = contacts(BlackListActivity.class, R.id.block_list_btn, R.id.btn3);
+        tickNamed(picker, "Alice Chan");
+        tickNamed(picker, "Alice Office");
+        int before = CarrierServer.blackList(M).size();
+        String refused = addAndReadRefusals(picker);
+        assertTrue(refused, refused.contains(picker.getStringByApp(R.array.contact_add_err_black_invalid) + "\n61234567\n"));
+        assertEquals(before + 1, CarrierServer.blackList(M).size());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,22 @@ public class WhiteListChainTest extends AppTest {
         assertTrue(CarrierServer.whiteList(vipOn).isEmpty());
         assertEquals("N", CarrierServer.switchValue(vipOn, "whitelist"));
         assertTrue(list.isFinishing());
+    }
+
+    /** After a configuration change the menu shows its texts and its list button opens the list. */
+    @Test
+    public void menuWorksAfterAConfigurationChange() {
+        App.freshCarrier();
+        CarrierServer.subscribe(ME);
+        App.home(ME);
+        WhiteList.list = null;
+        WhiteListMenu menu = App.launch(WhiteListMenu.class, new Intent());
+        menu.onConfigurationChanged(new Configuration(menu.getResources().getConfiguration()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(menu.getStringByApp(R.array.black_list_view_btn), ((TextView) menu.findViewById(R.id.whiteList_menu_list_btn)).getText().toString());
+        click(menu.findViewById(R.id.whiteList_menu_list_btn));
+        WhiteList list = App.next(WhiteList.class);
+        App.waitUntil("list shown", () -> ((ViewGroup) list.findViewById(R.id.ListView01)).getChildCount() > 0);
     }
 
     // ---- the user's steps

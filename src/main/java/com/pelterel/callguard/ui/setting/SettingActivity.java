@@ -179,6 +179,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void getToggleStatus() {
         isAppPushFinish = isSMSFinish = true;
+        appPushErrorCode = smsErrorCode = 0;
 
         if (sApplication.isSMSNeedRefresh()) {
             isSMSFinish = false;
@@ -416,7 +417,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void updateFromDownload(String responseString, String id) {
-        errorCode = appPushErrorCode = smsErrorCode = 0;
+        errorCode = 0;
         switch (id) {
             //Set Language
             case "API_SET_LANGUAGE_ZH":
@@ -569,6 +570,8 @@ public class SettingActivity extends BaseActivity {
                 if (errorCode == 0) {
                     setupAppPushToggle();
                 } else {
+                    // the switch goes back to the unchanged setting, and its guard is lowered
+                    setupAppPushToggle();
                     MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                 }
                 Loading.dismiss();
@@ -588,6 +591,7 @@ public class SettingActivity extends BaseActivity {
                 if (errorCode == 0) {
                     setupSMSToggle();
                 } else {
+                    setupSMSToggle();
                     MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                 }
                 Loading.dismiss();
@@ -660,8 +664,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Every key is consumed by returning true; only Back is acted on, closing the terms view first
-     * if it is open, otherwise finishing.
+     * Only Back is acted on and consumed, closing the terms view first if it is open, otherwise
+     * finishing; every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -673,7 +677,7 @@ public class SettingActivity extends BaseActivity {
                 findViewById(R.id.mainView).setVisibility(View.VISIBLE);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -188,6 +188,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListRecycler
             // The disable request reuses this name, so this branch handles both enable and disable
             // results; success marks the subscription stale so the next resume refetches it.
             case "API_enableWhiteList":
+                errorCode = 0;
                 if (ErrorManager.hasError(result)) {
                     errorCode = whiteListManager.getManageWhiteListErrorCode(result);
                 } else {

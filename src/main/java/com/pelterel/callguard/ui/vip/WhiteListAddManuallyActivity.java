@@ -114,9 +114,9 @@ public class WhiteListAddManuallyActivity extends BaseActivity {
         String phone = etPhone.getText().toString();
 
         if (phone.length() > 0) {
-            // Accepts only digits: the pattern also allows a minus sign and a decimal part, but
-            // the minus is rejected separately; e.g. "12345678" passes, "-123" and "" are refused.
-            if (!phone.matches("-?\\d+(\\.\\d+)?") || phone.contains("-")) {
+            // Accepts only digits: the pattern also allows a minus sign, but the minus is rejected
+            // separately; e.g. "12345678" passes, "-123", "1234.5678" and "" are refused.
+            if (!phone.matches("-?\\d+") || phone.contains("-")) {
                 MessageDialog.show(WhiteListAddManuallyActivity.this, getStringByApp(R.array.white_list_check_invalid1_others));
                 return;
             }

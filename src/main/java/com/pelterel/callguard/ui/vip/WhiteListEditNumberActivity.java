@@ -236,16 +236,15 @@ public class WhiteListEditNumberActivity extends BaseActivity {
                     Loading.dismiss();
                     break;
                 case "API_validateWhiteList":
-                    // An empty or null message means the new number passed validation, so the old
-                    // entry is deleted next.
-                    if(validateErrorMsg==null ||validateErrorMsg.equals("")){
+                    // An empty or null message from a reply that could be read means the new
+                    // number passed validation, so the old entry is deleted next.
+                    if(errorCode==0 && (validateErrorMsg==null ||validateErrorMsg.equals(""))){
                         //call API delete from white list
                         whiteListManager.deleteWhiteListSpecific("API_deleteWhiteList",originalPhone);
                     }else{
                         Loading.dismiss();
-                        // errorCode is non-zero only when parsing failed, and then
-                        // validateErrorMsg is only non-null if it was left over from an earlier
-                        // validation.
+                        // errorCode is non-zero only when parsing failed, and then the general
+                        // error is shown, whatever validateErrorMsg holds.
                         if(errorCode!=0) {
                             MessageDialog.show(this, getStringByApp(R.array.general_error));
                         } else{
@@ -266,8 +265,8 @@ public class WhiteListEditNumberActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
-        // Every key is consumed, so keys other than back get no default handling.
-        return true;
+        // Back is consumed; keys other than back get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -256,11 +256,11 @@ public class WhiteListRemoveAll extends BaseActivity implements RemoveAllCallBac
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is reported as consumed, whether back or not.
+        // Back is consumed; every other key goes on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

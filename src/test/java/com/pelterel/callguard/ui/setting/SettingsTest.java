@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.LoginNow;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.push.PushTest;
+import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.home.HomeActivity;
 
 import org.junit.Test;
@@ -128,5 +131,59 @@ public class SettingsTest extends AppTest {
         App.next(LoginNow.class);
         assertEquals("Y", CarrierServer.switchValue(M, "smsNoti"));
         assertEquals(Collections.emptyList(), CarrierServer.devices(M));
+    }
+
+    static Dialog showing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.isShowing() ? d.findViewById(R.id.message) : null;
+            if (m != null && m.getText().toString().contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A switch the carrier refuses goes back to the setting it keeps and can be flipped again; of
+     * two error messages open, each one's OK closes that one.
+     */
+    @Test
+    public void refusedSwitchesGoBackAndEachMessageClosesItself() {
+        SettingActivity s = settings(false);
+        tap(s.appPushToggle);
+        App.waitUntil("push error", () -> showing("MANAGE_PUSH_NOTI_1") != null);
+        Dialog pushError = showing("MANAGE_PUSH_NOTI_1");
+        assertFalse(s.appPushToggle.isChecked());
+        CarrierServer.unsubscribe(M);
+        tap(s.smsToggle);
+        App.waitUntil("SMS error", () -> showing("MANAGE_SMS_1") != null);
+        Dialog smsError = showing("MANAGE_SMS_1");
+        assertTrue(s.smsToggle.isChecked());
+        assertEquals("Y", CarrierServer.switchValue(M, "smsNoti"));
+
+        tap(pushError.findViewById(R.id.btn3));
+        assertFalse(pushError.isShowing());
+        assertTrue(smsError.isShowing());
+        tap(smsError.findViewById(R.id.btn3));
+        assertFalse(smsError.isShowing());
+
+        tap(s.smsToggle);
+        App.waitUntil("SMS asked again", () -> count("GET wap.carrier.example /callguard2/manageSmsNoti") == 2);
+        App.waitUntil("SMS error again", () -> showing("MANAGE_SMS_1") != null);
+        assertTrue(s.smsToggle.isChecked());
+    }
+
+    /** Home's busy dialog is closed once the settings screen shows its own; a volume key is left to the system. */
+    @Test
+    public void busyDialogOfTheLastScreenAndVolumeKeys() {
+        HomeActivity home = signedIn(M, false);
+        Loading.show(home);
+        Dialog homeBusy = Loading.busy;
+        home.findViewById(R.id.settings_btn).performClick();
+        SettingActivity s = App.next(SettingActivity.class);
+        tap(s.languageImg);
+        App.waitUntil("relabelled in Chinese", () -> s.title.getText().toString().equals("設定"));
+        assertFalse(homeBusy.isShowing());
+        assertFalse(s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,14 @@ public class VipJobsTest extends AppTest {
         App.waitUntil("number changed", edit2::isFinishing);
         assertEquals(Arrays.asList("21234567", "98765433"), CarrierServer.whiteList(ME));
         assertEquals("Mother", CarrierServer.listedName(ME, "white", "98765433"));
+    }
+
+    /** A volume key on the edit and remove screens is left to the system. */
+    @Test
+    public void volumeKeysOnTheEditAndRemoveScreensGoToTheSystem() {
+        WhiteListActivity list = vipTab(ME);
+        assertFalse(edit(list, "Mum").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(removeScreen(list, "Office", R.id.remove1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
     }
 
     @Test
