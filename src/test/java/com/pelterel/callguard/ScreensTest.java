@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,11 @@ public class ScreensTest extends AppTest {
             ((CallGuardApplication) RuntimeEnvironment.getApplication()).setBlockList(new ArrayList<>());
             try {
                 Class<? extends Activity> c = Class.forName(a.name).asSubclass(Activity.class);
-                Robolectric.buildActivity(c, intent.setClassName(RuntimeEnvironment.getApplication(), a.name)).setup();
+                Activity screen = Robolectric.buildActivity(c, intent.setClassName(RuntimeEnvironment.getApplication(), a.name)).setup().get();
+                // A volume key goes on to the system on every screen.
+                if (screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))) {
+                    failed.add(a.name + ": volume key consumed");
+                }
             } catch (Throwable e) {
                 failed.add(a.name + ": " + e);
             }

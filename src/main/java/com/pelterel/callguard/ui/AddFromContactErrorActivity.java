@@ -91,8 +91,7 @@ public class AddFromContactErrorActivity extends BaseActivity {
     }
 
     /**
-     * Every key event returns true, so keys other than back are consumed and never reach default
-     * handling.
+     * Only back is consumed; keys other than back go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -102,7 +101,7 @@ public class AddFromContactErrorActivity extends BaseActivity {
             finish();
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -293,8 +293,8 @@ public class WhiteListAdd extends CustomActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key presses stop here. Back closes the screen with
-        // RESULT_OK and no extras, the same as the back button.
+        // Only back is consumed; other keys go on to the default handling. Back closes the screen
+        // with RESULT_OK and no extras, the same as the back button.
         super.onKeyDown(keyCode, event);
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -305,6 +305,6 @@ public class WhiteListAdd extends CustomActivity {
 
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

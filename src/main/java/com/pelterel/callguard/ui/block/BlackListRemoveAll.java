@@ -258,7 +258,7 @@ public class BlackListRemoveAll extends BaseActivity implements RemoveAllCallBac
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -56,13 +56,12 @@ public class LiteVersionActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back finishes the screen, and every other key is consumed too because true is always
-        // returned.
+        // Back finishes the screen; every other key goes on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @OnClick (R.id.backDetect)

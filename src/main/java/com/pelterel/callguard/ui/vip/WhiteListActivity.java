@@ -292,14 +292,14 @@ public class WhiteListActivity extends BaseActivity implements WhiteListRecycler
     }
 
     /**
-     * Consumes every key, not only back; other keys do nothing here.
+     * Consumes back only; other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 }
