@@ -554,7 +554,8 @@ public class HomeActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SEND, uri);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getStringByApp(R.array.component_app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, shareDesc);
+        // The link follows the text: share targets read the text, not the intent's data.
+        intent.putExtra(Intent.EXTRA_TEXT, shareDesc + url);
         intent = Intent.createChooser(intent, getStringByApp(R.array.component_share));
         startActivity(intent);
     }

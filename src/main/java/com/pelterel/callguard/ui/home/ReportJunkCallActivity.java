@@ -438,7 +438,7 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 		Intent share = new Intent(Intent.ACTION_SEND, shareShopUrl);
 		share.setType("text/plain");
 		share.putExtra(Intent.EXTRA_SUBJECT, getStringByApp(R.array.component_app_name));
-		share.putExtra(Intent.EXTRA_TEXT, shareMsg);
+		share.putExtra(Intent.EXTRA_TEXT, shareMsg + shareShopUrl);
 		startActivity(Intent.createChooser(share, getStringByApp(R.array.component_share)));
 	}
 

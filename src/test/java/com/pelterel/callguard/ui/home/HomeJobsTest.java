@@ -280,8 +280,9 @@ public class HomeJobsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("I have blocked 6 junk calls in the last 30 days with CallGuard. Protect yourself from junk calls too!\n\n",
-                send.getStringExtra(Intent.EXTRA_TEXT));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("I have blocked 6 junk calls in the last 30 days with CallGuard. Protect yourself from junk calls too!\n\n"
+                + "https://www.share-host.example/jsp/External/callguard2/fbShare.jsp?type=2&category=6&lang="));
     }
 
     @Test
