@@ -179,6 +179,8 @@ public class BlackListToggleActivity extends BaseActivity {
                     setUpToggleFlag();
                     setupBlackListToggle();
                 } else {
+                    // The switch shows the last known state and takes taps again.
+                    setupBlackListToggle();
                     MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                 }
                 Loading.dismiss();

@@ -167,6 +167,8 @@ public class OverseaCallActivity extends BaseActivity {
                     setUpToggleFlag();
                     setupOverseaAlertToggle();
                 } else {
+                    // The switch shows the last known state and takes taps again.
+                    setupOverseaAlertToggle();
                     MessageDialog.show(this, ErrorManager.getAPIErrorMsg(this, errorCode));
                 }
                 Loading.dismiss();
