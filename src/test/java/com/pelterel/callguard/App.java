@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelterel.callguard.comm.CustomActivity;
+import com.pelterel.callguard.service.CommonCallBack;
+import com.pelterel.callguard.service.TrackingApiCallBack;
+import com.pelterel.callguard.service.block.BlockListManager;
 import com.pelterel.callguard.ui.home.Home;
 import com.pelterel.callguard.ui.home.HomeActivity;
 
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.carrier.CarrierServer;
@@ -177,6 +183,34 @@ public final class App {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+    }
+
+    /**
+     * Runs the requests held back by ShadowPausedAsyncTask.overrideExecutor in the order they were
+     * started, each on a worker thread, and forgets them.
+     */
+    public static void runHeld(List<Runnable> waiting) throws InterruptedException {
+        for (Runnable r : waiting) {
+            Thread worker = new Thread(r);
+            worker.start();
+            worker.join();
+        }
+        waiting.clear();
+    }
+
+    /** Records each reply of the list managers' requests, in the order they come. */
+    public static class Replies implements CommonCallBack, TrackingApiCallBack, BlockListManager.DeleteBlockListCallBack {
+        public final List<String> replies = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public void onSuccess() {
+            replies.add("done");
+        }
+
+        @Override
+        public void onFail(int errType) {
+            replies.add("failed " + errType);
+        }
     }
 
     /** The texts a user sees on the screen. */

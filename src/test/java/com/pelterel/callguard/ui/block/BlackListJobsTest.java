@@ -30,7 +30,6 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
 import com.pelterel.callguard.comm.PhoneData;
-import com.pelterel.callguard.service.CommonCallBack;
 import com.pelterel.callguard.service.block.BlockListManager;
 import com.pelterel.callguard.ui.Loading;
 import com.pelterel.callguard.ui.home.HomeActivity;
@@ -246,30 +245,29 @@ public class BlackListJobsTest extends AppTest {
         List<Runnable> waiting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(waiting::add); // each request waits, as behind a slower one
         BlockListManager manager = BlockListManager.getBlockListManager(home);
-        List<String> replies = Collections.synchronizedList(new ArrayList<>());
-        Replies reply = new Replies(replies);
+        App.Replies reply = new App.Replies();
 
         manager.callAddBlackListApi("66778899", "Jack & Jill Ltd", false, false, reply);
         manager.callAddBlackListApi("66778800", "Plumber", false, false, reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals("Jack & Jill Ltd", CarrierServer.listedName(LINE, "black", "66778899"));
         assertEquals("Plumber", CarrierServer.listedName(LINE, "black", "66778800"));
 
         manager.callEditBlackListApi("66778899", "Jack and Jill", false, reply);
         manager.callEditBlackListApi("66778800", "Painter", false, reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals("Jack and Jill", CarrierServer.listedName(LINE, "black", "66778899"));
         assertEquals("Painter", CarrierServer.listedName(LINE, "black", "66778800"));
 
         manager.callDeleteSpecificBlackListNumberApi(false, "66778899", reply);
         manager.callDeleteSpecificBlackListNumberApi(false, "66778800", reply);
-        run(waiting);
+        App.runHeld(waiting);
         ArrayList<PhoneData> rows = new ArrayList<>(Arrays.asList(entry("23456789"), entry("31234567")));
         manager.callDeleteSingleBlackListApi(rows, 0, reply);
         manager.callDeleteSingleBlackListApi(rows, 1, reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals(Arrays.asList("53456789"), CarrierServer.blackList(LINE));
-        assertEquals(Collections.nCopies(8, "done"), replies);
+        assertEquals(Collections.nCopies(8, "done"), reply.replies);
     }
 
     @Test
@@ -283,39 +281,10 @@ public class BlackListJobsTest extends AppTest {
 
     // ---- helpers
 
-    /** Runs the waiting requests in the order they were started, each on a worker thread. */
-    private static void run(List<Runnable> waiting) throws InterruptedException {
-        for (Runnable r : waiting) {
-            Thread worker = new Thread(r);
-            worker.start();
-            worker.join();
-        }
-        waiting.clear();
-    }
-
     private static PhoneData entry(String phone) {
         PhoneData p = new PhoneData();
         p.phone = phone;
         return p;
-    }
-
-    /** Records each reply of the list's requests. */
-    private static class Replies implements CommonCallBack, BlockListManager.DeleteBlockListCallBack {
-        final List<String> replies;
-
-        Replies(List<String> replies) {
-            this.replies = replies;
-        }
-
-        @Override
-        public void onSuccess() {
-            replies.add("done");
-        }
-
-        @Override
-        public void onFail(int errType) {
-            replies.add("failed " + errType);
-        }
     }
 
     private BlackListActivity openList() {

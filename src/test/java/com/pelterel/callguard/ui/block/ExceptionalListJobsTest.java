@@ -23,7 +23,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.pelterel.callguard.App;
 import com.pelterel.callguard.AppTest;
 import com.pelterel.callguard.R;
-import com.pelterel.callguard.service.TrackingApiCallBack;
 import com.pelterel.callguard.service.reportJunkCall.BlockJunkCallsManager;
 import com.pelterel.callguard.ui.home.Last30DaysJunkBlocked;
 
@@ -195,28 +194,13 @@ public class ExceptionalListJobsTest extends AppTest {
         ExceptionalListActivity list = exceptionalList();
         List<Runnable> waiting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(waiting::add); // each request waits, as behind a slower one
-        List<String> replies = Collections.synchronizedList(new ArrayList<>());
-        TrackingApiCallBack reply = new TrackingApiCallBack() {
-            @Override
-            public void onSuccess() {
-                replies.add("done");
-            }
-
-            @Override
-            public void onFail(int errType) {
-                replies.add("failed " + errType);
-            }
-        };
+        App.Replies reply = new App.Replies();
         BlockJunkCallsManager manager = BlockJunkCallsManager.getBlockJunkCallsManager(list);
         manager.callDelGrayListApi("36668888", false, reply);
         manager.callDelGrayListApi("37778888", false, reply);
-        for (Runnable r : waiting) {
-            Thread worker = new Thread(r);
-            worker.start();
-            worker.join();
-        }
+        App.runHeld(waiting);
         assertEquals(Arrays.asList("28888888"), CarrierServer.greyList(ME));
-        assertEquals(Arrays.asList("done", "done"), replies);
+        assertEquals(Arrays.asList("done", "done"), reply.replies);
     }
 
     @Test
@@ -240,13 +224,7 @@ public class ExceptionalListJobsTest extends AppTest {
 
     /** Runs the requests that wait, each on a worker thread, then what their replies post. */
     private static void runWaiting(List<Runnable> waiting) throws InterruptedException {
-        List<Runnable> now = new ArrayList<>(waiting);
-        waiting.clear();
-        for (Runnable r : now) {
-            Thread worker = new Thread(r);
-            worker.start();
-            worker.join();
-        }
+        App.runHeld(waiting);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -143,15 +143,8 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void historyLoadsItsCallsInPagesOf500() {
-        String line = "92345678";
-        CarrierServer.subscribe(line);
-        for (int i = 0; i < 500; i++) {
-            CarrierServer.addBlockedCall(line, "3777" + String.format("%04d", i), i, false, false);
-        }
-        tap(App.home(line).findViewById(R.id.last30DaysBox));
-        Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
+        Last30DaysJunkBlocked history = historyWithItsFirstPageOf500();
         RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
-        App.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 500);
         assertEquals("502", text(history, R.id.inHKNumber));
         list.scrollToPosition(499);
         App.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 502);
@@ -161,15 +154,8 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void historyAsksForEachPageOnceWhileItLoads() {
-        String line = "92345678";
-        CarrierServer.subscribe(line);
-        for (int i = 0; i < 500; i++) {
-            CarrierServer.addBlockedCall(line, "3777" + String.format("%04d", i), i, false, false);
-        }
-        tap(App.home(line).findViewById(R.id.last30DaysBox));
-        Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
+        Last30DaysJunkBlocked history = historyWithItsFirstPageOf500();
         RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
-        App.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 500);
         // The user reaches the first page's end, scrolls away and back before the second page came.
         for (int row : new int[] {499, 0, 250, 499}) {
             list.scrollToPosition(row); // laid out at once, as the next frame would
@@ -349,6 +335,20 @@ public class HomeJobsTest extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -days);
         return c;
+    }
+
+    /** The history of a line with 500 blocked calls beside the data file's 2, its first page loaded. */
+    private static Last30DaysJunkBlocked historyWithItsFirstPageOf500() {
+        String line = "92345678";
+        CarrierServer.subscribe(line);
+        for (int i = 0; i < 500; i++) {
+            CarrierServer.addBlockedCall(line, "3777" + String.format("%04d", i), i, false, false);
+        }
+        tap(App.home(line).findViewById(R.id.last30DaysBox));
+        Last30DaysJunkBlocked history = App.next(Last30DaysJunkBlocked.class);
+        RecyclerView list = history.findViewById(R.id.last30DaysJunkRecyclerView);
+        App.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 500);
+        return history;
     }
 
     /** A tap on a view the user sees. */

@@ -23,7 +23,6 @@ import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.APICaller;
 import com.pelterel.callguard.comm.PhoneData;
-import com.pelterel.callguard.service.CommonCallBack;
 import com.pelterel.callguard.service.vip.WhiteListManager;
 import com.pelterel.callguard.white.WhiteList;
 import com.pelterel.callguard.ui.Loading;
@@ -158,34 +157,23 @@ public class VipJobsTest extends AppTest {
         List<Runnable> waiting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(waiting::add); // each request waits, as behind a slower one
         WhiteListManager manager = WhiteListManager.getmWhiteListManager(list);
-        List<String> replies = Collections.synchronizedList(new ArrayList<>());
-        CommonCallBack reply = new CommonCallBack() {
-            @Override
-            public void onSuccess() {
-                replies.add("done");
-            }
-
-            @Override
-            public void onFail(int errType) {
-                replies.add("failed " + errType);
-            }
-        };
+        App.Replies reply = new App.Replies();
 
         manager.callAddWhiteListApi("98887777", "Amy & Ben", reply);
         manager.callAddWhiteListApi("98887766", "Carl", reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals("Amy & Ben", CarrierServer.listedName(ME, "white", "98887777"));
         assertEquals("Carl", CarrierServer.listedName(ME, "white", "98887766"));
 
         manager.callEditWhiteListApi("98887777", "Amy", reply);
         manager.callEditWhiteListApi("98887766", "Carlos", reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals("Amy", CarrierServer.listedName(ME, "white", "98887777"));
         assertEquals("Carlos", CarrierServer.listedName(ME, "white", "98887766"));
 
         manager.callDeleteWhiteListApi("98887777", false, reply);
         manager.callDeleteWhiteListApi("98887766", false, reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals(Arrays.asList("98765432", "21234567"), CarrierServer.whiteList(ME));
 
         WhiteList.list = null; // the older list screen was not opened in this process
@@ -195,22 +183,12 @@ public class VipJobsTest extends AppTest {
             all.get(all.size() - 1).phone = phone;
         }
         manager.callDeleteAllWhiteListApi(all, reply);
-        run(waiting);
+        App.runHeld(waiting);
         assertEquals(Collections.emptyList(), CarrierServer.whiteList(ME));
-        assertEquals(Collections.nCopies(8, "done"), replies);
+        assertEquals(Collections.nCopies(8, "done"), reply.replies);
     }
 
     // ---- the user's steps
-
-    /** Runs the waiting requests in the order they were started, each on a worker thread. */
-    private static void run(List<Runnable> waiting) throws InterruptedException {
-        for (Runnable r : waiting) {
-            Thread worker = new Thread(r);
-            worker.start();
-            worker.join();
-        }
-        waiting.clear();
-    }
 
     private static HomeActivity signIn(String line) {
         App.freshCarrier();
