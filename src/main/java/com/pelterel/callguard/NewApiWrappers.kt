@@ -1,4 +1,4 @@
-package androidx.activity
+package com.pelterel.callguard
 
 import android.app.job.JobWorkItem
 import android.content.Intent
@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.graphics.PorterDuff
 import android.view.inspector.InspectionCompanion
 import android.window.OnBackInvokedDispatcher
+import androidx.activity.ComponentDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
