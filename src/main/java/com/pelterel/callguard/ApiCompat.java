@@ -23,15 +23,15 @@ public final class ApiCompat {
      * Passes the export flag to the three-argument registerReceiver. SplashActivity calls this
      * only on Android 13 and later.
      */
-    public static Intent registerReceiver(SplashActivity splashActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
-        return splashActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    public static Intent registerReceiver(SplashActivity splashActivity, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
+        return splashActivity.registerReceiver(receiver, intentFilter, flags);
     }
 
-    public static Intent registerReceiver(AddFromContactActivity addFromContactActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
-        return addFromContactActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    public static Intent registerReceiver(AddFromContactActivity addFromContactActivity, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
+        return addFromContactActivity.registerReceiver(receiver, intentFilter, flags);
     }
 
-    public static Intent registerReceiver(HomeActivity homeActivity, BroadcastReceiver mCloseMyselfReceiver, IntentFilter intentFilter, int receiverNotExported) {
-        return homeActivity.registerReceiver(mCloseMyselfReceiver, intentFilter, receiverNotExported);
+    public static Intent registerReceiver(HomeActivity homeActivity, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
+        return homeActivity.registerReceiver(receiver, intentFilter, flags);
     }
 }
