@@ -31,8 +31,7 @@ public abstract class PushHandler {
      */
     public String getDeviceId() {
         final SharedPreferences prefs = mContext.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String deviceId = prefs.getString("DEVICE_ID_" + getPreferenceKey(), null);
-        return deviceId;
+        return prefs.getString("DEVICE_ID_" + getPreferenceKey(), null);
     }
 
     public PushHandler(Context context) {
@@ -94,14 +93,12 @@ public abstract class PushHandler {
     public String getToken() {
         String key = getPreferenceKey();
         final SharedPreferences prefs = mContext.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("REG_ID_" + key, null);
-        return registrationId;
+        return prefs.getString("REG_ID_" + key, null);
     }
 
     public String getLanguage() {
         String key = getPreferenceKey();
         final SharedPreferences prefs = mContext.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String language = prefs.getString("LANGUAGE_" + key, null);
-        return language;
+        return prefs.getString("LANGUAGE_" + key, null);
     }
 }
