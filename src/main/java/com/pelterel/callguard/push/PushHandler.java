@@ -20,7 +20,7 @@ public abstract class PushHandler {
         HMS
     }
 
-    public abstract void registerToken(Platform platform, String projectId, String applicationId, String languageCode, String phoneNo, PushHandlerCallback listener);
+    public abstract void registerToken(Platform platform, String token, String language, String msisdnPlain, String imsi, PushHandlerCallback callback);
     public abstract void deregisterToken(String deviceId, PushHandlerCallback listener);
     public abstract String getPreferenceKey();
     public abstract String getProjectID();
