@@ -99,15 +99,15 @@ public class BlockedPhoneData {
         final Date finaltodayDate = todayDate;
         Collections.sort(list, new Comparator<BlockedPhoneData>() {
             @Override
-            public int compare(BlockedPhoneData receivedPhone1, BlockedPhoneData receivedPhone2) {
+            public int compare(BlockedPhoneData blockedPhone1, BlockedPhoneData blockedPhone2) {
                 final DateFormat df = new SimpleDateFormat("yyyyMMddHH:mm:ss");
                 // If either time fails to parse, that pair compares by the shared "today" instead,
                 // which can give an inconsistent order.
                 Date timeDate1 = finaltodayDate;
                 Date timeDate2 = finaltodayDate;
                 try{
-                    timeDate1 = df.parse(receivedPhone1.time);
-                    timeDate2 = df.parse(receivedPhone2.time);
+                    timeDate1 = df.parse(blockedPhone1.time);
+                    timeDate2 = df.parse(blockedPhone2.time);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

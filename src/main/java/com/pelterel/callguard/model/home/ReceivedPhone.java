@@ -22,31 +22,31 @@ public class ReceivedPhone {
     public String time;
     public static List<ReceivedPhone> parseReceivedPhone(final CustomActivity context, String jsonStr){
         // Null unless "valid" is "0"; a failure on any entry drops the whole list.
-        List<ReceivedPhone> blockedPhoneDataList = null;
+        List<ReceivedPhone> receivedPhoneList = null;
         try{
             JSONArray jasonarr = new JSONArray("["+jsonStr+"]");
             JSONObject json = (JSONObject) jasonarr.get(0);
             if(json.getString("valid").equals("0")){
-                blockedPhoneDataList = new ArrayList<ReceivedPhone>();
+                receivedPhoneList = new ArrayList<ReceivedPhone>();
                 JSONArray array = json.getJSONArray("result");
                 for(int i= 0;i<array.length();i++){
-                    ReceivedPhone blockedPhoneData = new ReceivedPhone();
+                    ReceivedPhone receivedPhone = new ReceivedPhone();
                     json = array.getJSONObject(i);
-                    blockedPhoneData.msisdn = json.getString("msisdn");
-                    blockedPhoneData.isUnknown = json.getString("unknown");
+                    receivedPhone.msisdn = json.getString("msisdn");
+                    receivedPhone.isUnknown = json.getString("unknown");
                     // "time" is optional; an entry without it sorts as "now" and is labelled "Cant
                     // get Time".
                     if(json.has("time")){
-                        blockedPhoneData.time = json.getString("time");
+                        receivedPhone.time = json.getString("time");
                     }
-                    blockedPhoneDataList.add(blockedPhoneData);
+                    receivedPhoneList.add(receivedPhone);
                 }
                 // One instant for sorting and labelling keeps the labels consistent.
                 Date todayDate = Calendar.getInstance().getTime();
                 // Must sort before time is overwritten with display text.
-                sortList(blockedPhoneDataList,todayDate);
-                for(ReceivedPhone blockedPhoneData:blockedPhoneDataList){
-                    blockedPhoneData.time = getTimeString(context,blockedPhoneData.time,todayDate);
+                sortList(receivedPhoneList,todayDate);
+                for(ReceivedPhone receivedPhone:receivedPhoneList){
+                    receivedPhone.time = getTimeString(context,receivedPhone.time,todayDate);
                 }
 
             }
@@ -55,7 +55,7 @@ public class ReceivedPhone {
             e.printStackTrace();
         }
 
-        return blockedPhoneDataList;
+        return receivedPhoneList;
 
     }
     private static void sortList(List<ReceivedPhone> list,Date todayDate){
