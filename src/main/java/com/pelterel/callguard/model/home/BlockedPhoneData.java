@@ -96,15 +96,14 @@ public class BlockedPhoneData {
         return count;
     }
     private static void sortList(List<BlockedPhoneData> list,Date todayDate){
-        final Date finaltodayDate = todayDate;
         Collections.sort(list, new Comparator<BlockedPhoneData>() {
             @Override
             public int compare(BlockedPhoneData blockedPhone1, BlockedPhoneData blockedPhone2) {
                 final DateFormat df = new SimpleDateFormat("yyyyMMddHH:mm:ss");
                 // If either time fails to parse, that pair compares by the shared "today" instead,
                 // which can give an inconsistent order.
-                Date timeDate1 = finaltodayDate;
-                Date timeDate2 = finaltodayDate;
+                Date timeDate1 = todayDate;
+                Date timeDate2 = todayDate;
                 try{
                     timeDate1 = df.parse(blockedPhone1.time);
                     timeDate2 = df.parse(blockedPhone2.time);

@@ -59,13 +59,12 @@ public class ReceivedPhone {
 
     }
     private static void sortList(List<ReceivedPhone> list,Date todayDate){
-        final Date finaltodayDate = todayDate;
         Collections.sort(list, new Comparator<ReceivedPhone>() {
             @Override
             public int compare(ReceivedPhone receivedPhone1, ReceivedPhone receivedPhone2) {
                 final DateFormat df = new SimpleDateFormat("yyyyMMddHH:mm:ss");
-                Date timeDate1 = finaltodayDate;
-                Date timeDate2 = finaltodayDate;
+                Date timeDate1 = todayDate;
+                Date timeDate2 = todayDate;
                 try{
                     timeDate1 = df.parse(receivedPhone1.time);
                 }catch (Exception e){
