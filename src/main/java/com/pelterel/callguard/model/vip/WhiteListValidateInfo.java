@@ -15,18 +15,14 @@ public class WhiteListValidateInfo {
     public static WhiteListValidateInfo parseWhiteListValidateInfo(String jsonStr) {
         WhiteListValidateInfo info = new WhiteListValidateInfo();
         try {
-            JSONArray jsonArray1 = new JSONArray("[" + jsonStr + "]");
-            JSONArray jsonArray2 = new JSONArray("[" + jsonStr + "]");
-            JSONArray jsonArray3 = new JSONArray("[" + jsonStr + "]");
-            JSONObject fromServer1 = (JSONObject) jsonArray1.get(0);
-            JSONObject fromServer2 = (JSONObject) jsonArray2.get(0);
-            JSONObject fromServer3 = (JSONObject) jsonArray3.get(0);
+            JSONArray jsonArray = new JSONArray("[" + jsonStr + "]");
+            JSONObject fromServer = (JSONObject) jsonArray.get(0);
 
             // The server can send the literal text "null" for msisdn, or leave it out; either way
             // targetPhone stays null.
-            if (fromServer3.optString("msisdn", "null") != null && !fromServer3.optString("msisdn", "null").equals("null"))
-                info.targetPhone = fromServer3.getString("msisdn");
-            info.validateResult = fromServer3.getString("valid");
+            if (fromServer.optString("msisdn", "null") != null && !fromServer.optString("msisdn", "null").equals("null"))
+                info.targetPhone = fromServer.getString("msisdn");
+            info.validateResult = fromServer.getString("valid");
 
         } catch (Exception e) {
             e.printStackTrace();
