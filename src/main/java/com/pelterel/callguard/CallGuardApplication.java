@@ -306,9 +306,8 @@ public class CallGuardApplication extends Application {
 	public String getMobileMsisdnPlainDisplay() {
 		// Decodes the base-62 encoded MSISDN held by APICaller into its numeric form.
 		// String.valueOf never returns null, so the empty check below can't trigger.
-		String msisdnPlain = String.valueOf(EncryptionUtil.getLongFromBase62(APICaller.encryptedMsisdn));
-		LogManager.d("20230111-msisdn", "getMobileMsisdnPlainDisplay: " +msisdnPlain);
-		String msisdn = msisdnPlain;
+		String msisdn = String.valueOf(EncryptionUtil.getLongFromBase62(APICaller.encryptedMsisdn));
+		LogManager.d("20230111-msisdn", "getMobileMsisdnPlainDisplay: " +msisdn);
 		if (msisdn == null || msisdn.length() == 0) {
 			return "";
 		}

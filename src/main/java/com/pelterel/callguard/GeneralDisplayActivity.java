@@ -20,8 +20,7 @@ public class GeneralDisplayActivity extends CustomActivity {
         if (extras != null) {
             // The layout id comes from the caller's extras. Without extras no layout is set and
             // nothing is bound, so backBtn stays null and the block below is skipped.
-            int view = extras.getInt("EXTRA_SET_VIEW");
-            setContentView(view);
+            setContentView(extras.getInt("EXTRA_SET_VIEW"));
             ButterKnife.bind(this);
         }
 

@@ -705,8 +705,7 @@ public class LoginNow extends CustomActivity {
       @Override
       protected void onPostExecute(String result){
          try {
-            JSONObject json = new JSONObject(result);
-            tncJson = json;
+            tncJson = new JSONObject(result);
             refreshTncView();
          } catch (Exception e) {
             e.printStackTrace();
@@ -905,14 +904,11 @@ public class LoginNow extends CustomActivity {
             if (status == -2) {
                showBlockedPage("blocked");
             } else if (status == -1) {
-               GetSetupPageURLTask apiURLTask = new GetSetupPageURLTask();
-               apiURLTask.execute(SetupPageType.loginFail.name(), "N", "");
+               new GetSetupPageURLTask().execute(SetupPageType.loginFail.name(), "N", "");
             } else if (status == 6) {
-               GetSetupPageURLTask apiURLTask = new GetSetupPageURLTask();
-               apiURLTask.execute(SetupPageType.changePin.name(), "N", "");
+               new GetSetupPageURLTask().execute(SetupPageType.changePin.name(), "N", "");
             } else if (status == 2 || status == 3) {
-               GetSetupPageURLTask apiURLTask = new GetSetupPageURLTask(LoginNow.this.msisdnList);
-               apiURLTask.execute(SetupPageType.setupAcc.name(), "N", "");
+               new GetSetupPageURLTask(LoginNow.this.msisdnList).execute(SetupPageType.setupAcc.name(), "N", "");
             } else if (status <= 0) {
                MessageDialog.loginShow(LoginNow.this, getStringByLang(R.array.loginNow_prompt_login_fail, pageLang), getStringByLang(R.array.loginNow_confirm, pageLang));
                userNameInput.setText("");

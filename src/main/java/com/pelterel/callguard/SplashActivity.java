@@ -158,8 +158,7 @@ public class SplashActivity extends Activity {
         // The first permission pass starts 2 seconds after creation. It is skipped if onStart has
         // already started one after a return from background, and dropped in onDestroy if the
         // screen is gone by then.
-        Handler logcatHandler = splashHandler;
-        logcatHandler.postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogManager.d("Permission", "[1001]");
