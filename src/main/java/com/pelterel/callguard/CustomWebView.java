@@ -18,7 +18,7 @@ public class CustomWebView extends WebView  {
     private AtomicLong mPreventActionTime   = new AtomicLong(0l);
     private boolean mIsDoubleTap = false;
 
-    GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener() {
+    GestureDetector.SimpleOnGestureListener doubleTapListener = new GestureDetector.SimpleOnGestureListener() {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
@@ -32,22 +32,22 @@ public class CustomWebView extends WebView  {
 
     public CustomWebView(Context context) {
         super(context);
-        gestureDetector = new GestureDetector(context, sogl);
+        gestureDetector = new GestureDetector(context, doubleTapListener);
     }
 
     public CustomWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new GestureDetector(context, sogl);
+        gestureDetector = new GestureDetector(context, doubleTapListener);
     }
 
     public CustomWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        gestureDetector = new GestureDetector(context, sogl);
+        gestureDetector = new GestureDetector(context, doubleTapListener);
     }
 
     public CustomWebView(Context context, AttributeSet attrs, int defStyleAttr, boolean privateBrowsing) {
         super(context, attrs, defStyleAttr, privateBrowsing);
-        gestureDetector = new GestureDetector(context, sogl);
+        gestureDetector = new GestureDetector(context, doubleTapListener);
     }
 
     /*

@@ -285,15 +285,15 @@ public class LoginNowSelect extends CustomActivity {
     // if success login, store the login info.
     private void successLoginSetLoginInfo(String currentMsisdn, String loginToken, String serverDateTime) {
         try {
-            long mobMsisdnThing = 0;
+            long msisdnNumber = 0;
             if (currentMsisdn.startsWith("852") && currentMsisdn.length() > 8) {
             } else {
                 currentMsisdn = "852" + currentMsisdn;
             }
             // A non-numeric number or one beyond the long range throws here, is caught below, and
             // nothing is saved.
-            mobMsisdnThing = Long.parseLong(currentMsisdn);
-            saveLoginInfo(EncryptionUtil.getBase62(mobMsisdnThing), loginToken, serverDateTime);
+            msisdnNumber = Long.parseLong(currentMsisdn);
+            saveLoginInfo(EncryptionUtil.getBase62(msisdnNumber), loginToken, serverDateTime);
             LogManager.d("PERSIST", "Login > Single msisdn: >" + currentMsisdn + "<");
         } catch (Exception e) {
             e.printStackTrace();

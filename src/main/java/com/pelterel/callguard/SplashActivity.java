@@ -193,10 +193,10 @@ public class SplashActivity extends Activity {
             }
 
             // 5th: show permission screen and ask post notif permission
-            TextView opk = findViewById(R.id.permissionOkBtn);
+            TextView okBtn = findViewById(R.id.permissionOkBtn);
             // The shared OK button is rebound in each step. This binding records that the
             // notification panel was seen before requesting, so later passes request at once.
-            opk.setOnClickListener(new View.OnClickListener() {
+            okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogManager.d("Permission", "[1004]");
@@ -260,10 +260,10 @@ public class SplashActivity extends Activity {
             LogManager.d("Permission", "[b001] " + didAskCallPermission);
 
             // 9th: show permission screen for call & network permission
-            TextView opk = findViewById(R.id.permissionOkBtn);
+            TextView okBtn = findViewById(R.id.permissionOkBtn);
             // OK on the call-permission panel stores didAskCall as "Y" and reruns step 2, which
             // then requests the permissions.
-            opk.setOnClickListener(new View.OnClickListener() {
+            okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogManager.d("Permission", "[1007]");
@@ -439,8 +439,8 @@ public class SplashActivity extends Activity {
         final int lang = CustomActivity.loadDeviceLanguage(SplashActivity.this);
         // The OK button label follows the device language index.
         String[] permissions = getResources().getStringArray(R.array.btn_got_it);
-        TextView opk = findViewById(R.id.permissionOkBtn);
-        opk.setText(permissions[lang]);
+        TextView okBtn = findViewById(R.id.permissionOkBtn);
+        okBtn.setText(permissions[lang]);
     }
 
     @Override

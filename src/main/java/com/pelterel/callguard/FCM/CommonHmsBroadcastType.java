@@ -21,8 +21,8 @@ public class CommonHmsBroadcastType {
 
     public static void registerHMS(HomeActivity homeActivity){}
 
-    public static void registerHCM(Activity apl){}
+    public static void registerHCM(Activity activity){}
 
-    public static void initHuawei(CallGuardApplication apl){};
-    public static boolean hasHuaweiServices(Activity apl){return false;};
+    public static void initHuawei(CallGuardApplication application){};
+    public static boolean hasHuaweiServices(Activity activity){return false;};
 }

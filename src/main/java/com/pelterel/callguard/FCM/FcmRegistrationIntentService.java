@@ -26,12 +26,12 @@ public class FcmRegistrationIntentService extends IntentService {
         // A null token means none is available yet; nothing is broadcast.
         if(token != null) {
             // Announce the new token to registered receivers
-            Intent intent1 = new Intent("FCMBROADCAST");
+            Intent registrationComplete = new Intent("FCMBROADCAST");
             // Restricting to this package keeps the token broadcast inside the app.
-            intent1.setPackage(getPackageName());
-            intent1.putExtra("FCMBROADCAST_TYPE", "REGISTRATION_COMPLETE");
-            intent1.putExtra("token", token);
-            sendBroadcast(intent1);
+            registrationComplete.setPackage(getPackageName());
+            registrationComplete.putExtra("FCMBROADCAST_TYPE", "REGISTRATION_COMPLETE");
+            registrationComplete.putExtra("token", token);
+            sendBroadcast(registrationComplete);
             LogManager.d("firebase", "sendBroadcast");
         }
    }

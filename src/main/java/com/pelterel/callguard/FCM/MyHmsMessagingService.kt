@@ -47,7 +47,7 @@ class MyHmsMessagingService : IntentService("MyHmsMessagingService") {
     private fun sendNotification(messageBody: String) {
     }
 
-    override fun onHandleIntent(p0: Intent?) {
+    override fun onHandleIntent(intent: Intent?) {
     }
 
 }
