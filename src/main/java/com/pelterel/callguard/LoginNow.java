@@ -331,7 +331,7 @@ public class LoginNow extends CustomActivity {
          // The forgot-username link has text only for languages 0 and 1, so anything other than 0
          // uses the index 1 text.
          int langIdx = pageLang != 0 ? 1 : 0;
-         forgotIdEng.setText(setUL(getStringByLang(R.array.loginNow_forgot_username, langIdx)));
+         forgotIdEng.setText(underline(getStringByLang(R.array.loginNow_forgot_username, langIdx)));
          forgotIdEng.setVisibility(View.VISIBLE);
 
          ((TextView)findViewById(R.id.loginCheckText)).setText(getStringByLang(R.array.login_check, pageLang));
@@ -422,7 +422,7 @@ public class LoginNow extends CustomActivity {
       }
    }
 
-   private SpannableString setUL(String msg) {
+   private SpannableString underline(String msg) {
       SpannableString content = new SpannableString(msg);
       content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
       return content;

@@ -155,10 +155,10 @@ public class LoginNowSelect extends CustomActivity {
                     String msg = getStringByLang(resId, 2);
                     if (mType.equals("blocked")) {
                         String url1 = getStringByLang(R.array.loginNow_locked_link, 2);
-                        // The link text replaces the "##1" placeholder before setUL searches for
+                        // The link text replaces the "##1" placeholder before underline searches for
                         // it, so the underline covers the inserted link.
                         msg = msg.replace("##1", url1);
-                        msgView.setText(setUL(msg, url1));
+                        msgView.setText(underline(msg, url1));
                         msgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class LoginNowSelect extends CustomActivity {
                         String msg = getStringByLang(resId, 0);
                         String url1 = getStringByLang(R.array.loginNow_locked_link, 0);
                         msg = msg.replace("##1", url1);
-                        msgView.setText(setUL(msg, url1));
+                        msgView.setText(underline(msg, url1));
                         msgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class LoginNowSelect extends CustomActivity {
                         String msg2 = getStringByLang(resId, 1);
                         String url2 = getStringByLang(R.array.loginNow_locked_link, 1);
                         msg2 = msg2.replace("##1", url2);
-                        msg2View.setText(setUL(msg2, url2));
+                        msg2View.setText(underline(msg2, url2));
                         msg2View.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class LoginNowSelect extends CustomActivity {
     };
 
     // underline the link text in the string
-    private SpannableString setUL(String src, String link) {
+    private SpannableString underline(String src, String link) {
         SpannableString content = new SpannableString(src);
         // If link is not found, indexOf returns -1 and setSpan throws for the negative start.
         int srcStartPointer = src.indexOf(link);
