@@ -169,8 +169,8 @@ public class CallGuardApplication extends Application {
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
 		// Only the first running task is checked; the result is true when its top activity belongs
 		// to this package.
-		return taskInfo.get(0).topActivity.getPackageName().toString()
-				.equalsIgnoreCase(getPackageName().toString());
+		return taskInfo.get(0).topActivity.getPackageName()
+				.equalsIgnoreCase(getPackageName());
 	}
 
 	public ArrayList<PhoneData> getBlockList() {
