@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -926,37 +927,37 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     pt.name = getStringByApp(R.array.p_mobile);
     // Type codes are the ones getPhoneNumberType matches against incoming numeric types; unknown
     // codes fall back to the "other" label.
-    pt.type = 2;
+    pt.type = Phone.TYPE_MOBILE;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home);
-    pt.type = 1;
+    pt.type = Phone.TYPE_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work);
-    pt.type = 3;
+    pt.type = Phone.TYPE_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work_fax);
-    pt.type = 4;
+    pt.type = Phone.TYPE_FAX_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home_fax);
-    pt.type = 5;
+    pt.type = Phone.TYPE_FAX_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_pager);
-    pt.type = 6;
+    pt.type = Phone.TYPE_PAGER;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_other);
-    pt.type = 7;
+    pt.type = Phone.TYPE_OTHER;
     Home.sPhoneNumTypeList.add(pt);
   }
 
@@ -968,62 +969,62 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     Home.sPhoneNumTypeList = new ArrayList<PhoneNumType>();
     PhoneNumType pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_mobile);
-    pt.type = 2;
+    pt.type = Phone.TYPE_MOBILE;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home);
-    pt.type = 1;
+    pt.type = Phone.TYPE_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work);
-    pt.type = 3;
+    pt.type = Phone.TYPE_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work_fax);
-    pt.type = 4;
+    pt.type = Phone.TYPE_FAX_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home_fax);
-    pt.type = 5;
+    pt.type = Phone.TYPE_FAX_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_pager);
-    pt.type = 6;
+    pt.type = Phone.TYPE_PAGER;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_car);
-    pt.type = 9;
+    pt.type = Phone.TYPE_CAR;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_company_main);
-    pt.type = 10;
+    pt.type = Phone.TYPE_COMPANY_MAIN;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_main);
-    pt.type = 12;
+    pt.type = Phone.TYPE_MAIN;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_mms);
-    pt.type = 20;
+    pt.type = Phone.TYPE_MMS;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_radio);
-    pt.type = 14;
+    pt.type = Phone.TYPE_RADIO;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_assistant);
-    pt.type = 19;
+    pt.type = Phone.TYPE_ASSISTANT;
     Home.sPhoneNumTypeList.add(pt);
   }
 
