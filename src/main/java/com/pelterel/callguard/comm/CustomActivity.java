@@ -678,7 +678,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   }
 
   protected String getBannerControlApi() {
-    SharedPreferences installationTracking = getSharedPreferences("bannerControl.pref", 0);
+    SharedPreferences installationTracking = getSharedPreferences("bannerControl.pref", MODE_PRIVATE);
     String install_time = installationTracking.getString("ftime", "");
     // "##1" in the banner URL is replaced by the stored first-install time; empty when never
     // stored.
@@ -1387,7 +1387,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
 
         SharedPreferences prefs = this.getSharedPreferences(SHARED_PREF_LOGIN, Context.MODE_PRIVATE);
         boolean isFromLoginNowPage = prefs.getBoolean("LOGIN_NOW_PAGE_REDIRECT", false);
-        int loginNowPageLang = prefs.getInt("LOGIN_NOW_PAGE_LANG", 0);
+        int loginNowPageLang = prefs.getInt("LOGIN_NOW_PAGE_LANG", ENGLISH);
         LogManager.d("SYNC_LANG", "isFromLoginNowPage = " + isFromLoginNowPage + ", lang = " + loginNowPageLang);
 
         respon = APICaller.callGet(mApiCheckLanguage, true);
@@ -1427,7 +1427,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
             // The login page stores 0 for English and anything else for Chinese, matching ENGLISH
             // and CHINESE; the server language is changed only when it differs from what the user
             // chose there.
-            if (loginNowPageLang == 0) {
+            if (loginNowPageLang == ENGLISH) {
               lang = "en";
             } else {
               lang = "zh";
@@ -1471,9 +1471,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
 
   protected int getStoredLanguage() {
 
-    // -1 equals UNKNOWN, returned when the file is absent; an empty or non-numeric file throws
+    // UNKNOWN is returned when the file is absent; an empty or non-numeric file throws
     // NumberFormatException, which is not caught here.
-    int lang = -1;
+    int lang = UNKNOWN;
     String fileName = (getFilesDir() + "/app_lang.dat");
     File file = new File(fileName);
 
