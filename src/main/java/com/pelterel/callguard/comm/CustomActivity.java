@@ -341,12 +341,12 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   }
 
   private void quitApp() {
-    Intent resetAlarm = new Intent(CustomActivity.this, SplashActivity.class);
-    resetAlarm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    Intent splashIntent = new Intent(CustomActivity.this, SplashActivity.class);
+    splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // SplashActivity reads this flag on being brought back by CLEAR_TOP and is expected to finish,
     // closing the app.
     SplashActivity.sFinishActivity = true;
-    startActivity(resetAlarm);
+    startActivity(splashIntent);
     finish();
   }
 
@@ -443,9 +443,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         @Override
         public void onClick(View v) {
           mAlertDialog.dismiss();
-          Intent resetAlarm = new Intent(CustomActivity.this, WhiteList.class);
-          resetAlarm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          startActivity(resetAlarm);
+          Intent whiteListIntent = new Intent(CustomActivity.this, WhiteList.class);
+          whiteListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          startActivity(whiteListIntent);
         }
       });
     }
@@ -1094,7 +1094,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     String fileName = (mFullDirPathFile + "/ad_duration.dat");
     File file = new File(fileName);
     // 10000 is returned when the file does not exist or cannot be read.
-    long store_start_date = 10000;
+    long duration = 10000;
 
 
     if (file.exists()) {
@@ -1108,7 +1108,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         buffreader = new BufferedReader(new FileReader(file));
         String line = buffreader.readLine();
 
-        store_start_date = Long.parseLong(line);
+        duration = Long.parseLong(line);
 
       } catch (FileNotFoundException e) {
         Log.e("CallGuard_smc", e.toString());
@@ -1122,7 +1122,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         }
       }
     }
-    return store_start_date;
+    return duration;
   }
 
   protected void setAdDuration(String duration) {
@@ -1254,27 +1254,27 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     if (sApplication == null) {
       sApplication = application;
     }
-    Status sCurrentStatus = new Status();
+    Status currentStatus = new Status();
 
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
     NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
     if (wifi != null && wifi.isRoaming()) {
-      sCurrentStatus.on_wifi_roaming = true;
+      currentStatus.on_wifi_roaming = true;
     }
     if (wifi != null && wifi.isConnected()) {
-      sCurrentStatus.on_wifi = true;
+      currentStatus.on_wifi = true;
     }
-    LogManager.w("[Network]", "   on_wifi: " + sCurrentStatus.on_wifi);
+    LogManager.w("[Network]", "   on_wifi: " + currentStatus.on_wifi);
     if (mobile != null && mobile.isRoaming()) {
-      sCurrentStatus.on_3g_roaming = true;
+      currentStatus.on_3g_roaming = true;
     }
 
 
-    LogManager.i("getCurrentStatus", sCurrentStatus.toString());
+    LogManager.i("getCurrentStatus", currentStatus.toString());
 
-    return sCurrentStatus;
+    return currentStatus;
   }
 
   public interface LoginCallBack {
@@ -1377,10 +1377,10 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     // A stored JAPANESE language bypasses the server check entirely and pins sLanguage to
     // JAPANESE.
     if (getStoredLanguage() != JAPANESE) {
-      // Despite the variable name this is the device resource language, used as the fallback when
+      // The device resource language, used as the fallback when
       // the server replies with neither "zh" nor "en" or the call throws.
-      int storedLang = loadDeviceLanguage();
-      LogManager.v("checkLanguage", "stored_language: " + storedLang);
+      int deviceLang = loadDeviceLanguage();
+      LogManager.v("checkLanguage", "stored_language: " + deviceLang);
 
       String respon = null;
       try {
@@ -1410,9 +1410,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
             setAppLanguage(ENGLISH);
             setStoredLanguage(ENGLISH);
           } else {
-            sLanguage = storedLang;
-            setAppLanguage(storedLang);
-            setStoredLanguage(storedLang);
+            sLanguage = deviceLang;
+            setAppLanguage(deviceLang);
+            setStoredLanguage(deviceLang);
           }
         }
 
@@ -1451,7 +1451,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
       } catch (Exception e) {
         Log.e("CallGuard_smc", "checkLanguage ex, use stored language");
         e.printStackTrace();
-        sLanguage = storedLang;
+        sLanguage = deviceLang;
       }
       // Reached when the device language is neither "en" nor "zh" and the server gave no usable
       // answer; English is the last resort so getStringByApp never indexes with -1 after a check.
