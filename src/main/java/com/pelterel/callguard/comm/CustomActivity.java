@@ -1583,8 +1583,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   protected String getStringByLang(int strArrId, int lang) {
     String[] res = getResources().getStringArray(strArrId);
     // No fallback: the caller must pass 0 or 1 (or 2 where the array has a third entry).
-    String result = res[lang];
-    return result;
+    return res[lang];
   }
 
   @Override

@@ -90,8 +90,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 			return 0;
 		}
 		// Multiplying before dividing keeps precision: 300 of 1,200 bytes gives 300*100/1200 = 25.
-		int percent = (int) (mCurrentByte * 100 / mTotalByte);
-		return percent;
+		return (int) (mCurrentByte * 100 / mTotalByte);
 	}
 
 	@Override
