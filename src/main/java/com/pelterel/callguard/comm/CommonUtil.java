@@ -143,8 +143,8 @@ public class CommonUtil{
 	 */
 	public static String doPost(final String url, final String[][] parameter) throws IOException{
 		try{
-			URL maxim = new java.net.URL(url);
-			LogManager.d("DEBUG", "HOST: "+ maxim.getHost()+ "=======================================================");
+			URL requestUrl = new java.net.URL(url);
+			LogManager.d("DEBUG", "HOST: "+ requestUrl.getHost()+ "=======================================================");
 			StringBuffer urlParameters = new StringBuffer();
 
 			// Only values are URL-encoded as UTF-8, and names go in as given. Every pair ends with
@@ -156,10 +156,10 @@ public class CommonUtil{
 			
 			// The choice between HTTP and HTTPS goes by the URL text prefix. The two branches
 			// differ only in the connection type and the hostname check.
-			if (!maxim.toString().startsWith("https")) {
+			if (!requestUrl.toString().startsWith("https")) {
 				
-			    HttpURLConnection con = (HttpURLConnection) maxim.openConnection();
-			    con.setRequestProperty("Host", maxim.getHost());
+			    HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
+			    con.setRequestProperty("Host", requestUrl.getHost());
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				DataOutputStream wrOne = new DataOutputStream(con.getOutputStream());
@@ -169,15 +169,15 @@ public class CommonUtil{
 				responseCode = con.getResponseCode();
 				in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			} else {
-				HttpsURLConnection con = (HttpsURLConnection) maxim.openConnection();
-				con.setRequestProperty("Host", maxim.getHost());
+				HttpsURLConnection con = (HttpsURLConnection) requestUrl.openConnection();
+				con.setRequestProperty("Host", requestUrl.getHost());
 				// The certificate is checked against the host taken from the URL, not against the
 				// hostname argument the callback receives.
 				con.setHostnameVerifier(new HostnameVerifier()
 			    {
 			        public boolean verify(String hostname, SSLSession session)
 			        {
-			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(maxim.getHost(), session);
+			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(requestUrl.getHost(), session);
 			        }
 			    });
 				con.setRequestMethod("POST");
@@ -229,22 +229,22 @@ public class CommonUtil{
 		try{
 
 			
-			URL maxim = new java.net.URL(url);
-			LogManager.d("DEBUG", "HOST: "+ maxim.getHost());
+			URL requestUrl = new java.net.URL(url);
+			LogManager.d("DEBUG", "HOST: "+ requestUrl.getHost());
 			
 			int responseCode = 0;
 			BufferedReader in = null;
 			// The User-Agent header is set only on the plain-HTTP branch. HTTPS requests go out
 			// with the platform default.
-			if (maxim.toString().startsWith("https")) {
+			if (requestUrl.toString().startsWith("https")) {
 				 
-				HttpsURLConnection con = (HttpsURLConnection) maxim.openConnection();
-				con.setRequestProperty("Host", maxim.getHost());
+				HttpsURLConnection con = (HttpsURLConnection) requestUrl.openConnection();
+				con.setRequestProperty("Host", requestUrl.getHost());
 				con.setHostnameVerifier(new HostnameVerifier()
 			    {
 			        public boolean verify(String hostname, SSLSession session)
 			        {
-			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(maxim.getHost(), session);
+			            return HttpsURLConnection.getDefaultHostnameVerifier().verify(requestUrl.getHost(), session);
 			        }
 			    });
 				
@@ -252,8 +252,8 @@ public class CommonUtil{
 				responseCode = con.getResponseCode();
 				in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			} else {
-			    HttpURLConnection con = (HttpURLConnection) maxim.openConnection();
-			    con.setRequestProperty("Host", maxim.getHost());
+			    HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
+			    con.setRequestProperty("Host", requestUrl.getHost());
 			    con.setRequestProperty("User-Agent", userAgent);
 				con.setRequestMethod("GET");
 				responseCode = con.getResponseCode();
@@ -435,9 +435,9 @@ public class CommonUtil{
       
         // FLAG_UPDATE_CURRENT reuses the single request-code-0 PendingIntent, so every
         // notification opens SplashActivity the same way.
-        PendingIntent mClickPending = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.setContentIntent(mClickPending);
+        builder.setContentIntent(contentIntent);
 
         return builder.build();
 
@@ -691,14 +691,14 @@ public class CommonUtil{
 		         return;
         	}
 	        // "2016-09-12"
-	        String strDate = nextTime.substring(0,4); 
+	        String strYear = nextTime.substring(0,4); 
 	        String strMonth = nextTime.substring(5,7); 
 	        String strDay = nextTime.substring(8,10);
 
 	        String strHour = nextTime.substring(11, 13);
 	        String strMin = nextTime.substring(14, 16);
 	        
-	        stat = strDate+","+strMonth+","+strDay+","+strHour+","+strMin+",T";
+	        stat = strYear+","+strMonth+","+strDay+","+strHour+","+strMin+",T";
   		
 	        bw = new BufferedWriter(new FileWriter(statFilePath));
             
@@ -738,7 +738,7 @@ public class CommonUtil{
 
 	            br = new BufferedReader( new FileReader(statUIFilePath) );
 	            String line;
-	            boolean noChange = false;
+	            boolean replaced = false;
 	            while ( (line = br.readLine()) != null ) {
 	            	
 	            	// Built lines already end in "\n" and get another one when appended, which
@@ -746,14 +746,14 @@ public class CommonUtil{
 	            	if (line.length() == 0) continue;
 	            	// The line for the current msisdn is replaced with the current time. If no
 	            	// line matched, one is appended, so each msisdn keeps a single entry.
-	            	int len = line.indexOf(APICaller.plainMsisdn+",");
-	            	if (len != -1) {
+	            	int index = line.indexOf(APICaller.plainMsisdn+",");
+	            	if (index != -1) {
 	            		line = APICaller.plainMsisdn+","+cal.get(Calendar.YEAR)+","+cal.get(Calendar.MONTH)+","+cal.get(Calendar.DATE)+","+cal.get(Calendar.HOUR_OF_DAY)+","+cal.get(Calendar.MINUTE)+"\n";
-	            		noChange = true;
+	            		replaced = true;
 	            	} 	
 	            	data += line + "\n";
 	            }
-	            if (!noChange) {
+	            if (!replaced) {
             		line = APICaller.plainMsisdn+","+cal.get(Calendar.YEAR)+","+cal.get(Calendar.MONTH)+","+cal.get(Calendar.DATE)+","+cal.get(Calendar.HOUR_OF_DAY )+","+cal.get(Calendar.MINUTE)+"\n";
             		data += line + "\n";
 	            }
