@@ -4,10 +4,10 @@ import android.widget.RemoteViews;
 
 public class CommonUtilSdk7Up {
 	/**
-	 * The margin argument is the view id that child is added into; it is not a size.
+	 * Adds child into the view whose id is viewId.
 	 */
-	public static void addWidgetMargin(RemoteViews views, int margin, RemoteViews child) {
-		views.addView(margin, child);
+	public static void addWidgetMargin(RemoteViews views, int viewId, RemoteViews child) {
+		views.addView(viewId, child);
 	}
 	
 	public static void removeAllViews(RemoteViews views, int id){

@@ -30,15 +30,15 @@ public class CustomTextView extends TextView {
 
     	// The current typeface is read before it is replaced, so the inherited style carries over
     	// to Arial.
-    	Typeface temp = this.getTypeface();
+    	Typeface current = this.getTypeface();
     	
     	int style = Typeface.NORMAL;
-    	if(temp != null){
-	    	if(temp.isBold() && temp.isItalic())
+    	if(current != null){
+	    	if(current.isBold() && current.isItalic())
 	    		style = Typeface.BOLD_ITALIC;
-	    	else if(temp.isBold())
+	    	else if(current.isBold())
 	    		style = Typeface.BOLD;
-	    	else if(temp.isItalic())
+	    	else if(current.isItalic())
 	    		style = Typeface.ITALIC;
     	}
     	// A new Typeface is loaded from assets every time a view is built; nothing is cached.
