@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -340,12 +341,12 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   }
 
   private void quitApp() {
-    Intent resetAlarm = new Intent(CustomActivity.this, SplashActivity.class);
-    resetAlarm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    Intent splashIntent = new Intent(CustomActivity.this, SplashActivity.class);
+    splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // SplashActivity reads this flag on being brought back by CLEAR_TOP and is expected to finish,
     // closing the app.
     SplashActivity.sFinishActivity = true;
-    startActivity(resetAlarm);
+    startActivity(splashIntent);
     finish();
   }
 
@@ -442,9 +443,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         @Override
         public void onClick(View v) {
           mAlertDialog.dismiss();
-          Intent resetAlarm = new Intent(CustomActivity.this, WhiteList.class);
-          resetAlarm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          startActivity(resetAlarm);
+          Intent whiteListIntent = new Intent(CustomActivity.this, WhiteList.class);
+          whiteListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          startActivity(whiteListIntent);
         }
       });
     }
@@ -677,7 +678,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   }
 
   protected String getBannerControlApi() {
-    SharedPreferences installationTracking = getSharedPreferences("bannerControl.pref", 0);
+    SharedPreferences installationTracking = getSharedPreferences("bannerControl.pref", MODE_PRIVATE);
     String install_time = installationTracking.getString("ftime", "");
     // "##1" in the banner URL is replaced by the stored first-install time; empty when never
     // stored.
@@ -926,37 +927,37 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     pt.name = getStringByApp(R.array.p_mobile);
     // Type codes are the ones getPhoneNumberType matches against incoming numeric types; unknown
     // codes fall back to the "other" label.
-    pt.type = 2;
+    pt.type = Phone.TYPE_MOBILE;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home);
-    pt.type = 1;
+    pt.type = Phone.TYPE_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work);
-    pt.type = 3;
+    pt.type = Phone.TYPE_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work_fax);
-    pt.type = 4;
+    pt.type = Phone.TYPE_FAX_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home_fax);
-    pt.type = 5;
+    pt.type = Phone.TYPE_FAX_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_pager);
-    pt.type = 6;
+    pt.type = Phone.TYPE_PAGER;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_other);
-    pt.type = 7;
+    pt.type = Phone.TYPE_OTHER;
     Home.sPhoneNumTypeList.add(pt);
   }
 
@@ -968,62 +969,62 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     Home.sPhoneNumTypeList = new ArrayList<PhoneNumType>();
     PhoneNumType pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_mobile);
-    pt.type = 2;
+    pt.type = Phone.TYPE_MOBILE;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home);
-    pt.type = 1;
+    pt.type = Phone.TYPE_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work);
-    pt.type = 3;
+    pt.type = Phone.TYPE_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_work_fax);
-    pt.type = 4;
+    pt.type = Phone.TYPE_FAX_WORK;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_home_fax);
-    pt.type = 5;
+    pt.type = Phone.TYPE_FAX_HOME;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_pager);
-    pt.type = 6;
+    pt.type = Phone.TYPE_PAGER;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_car);
-    pt.type = 9;
+    pt.type = Phone.TYPE_CAR;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_company_main);
-    pt.type = 10;
+    pt.type = Phone.TYPE_COMPANY_MAIN;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_main);
-    pt.type = 12;
+    pt.type = Phone.TYPE_MAIN;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_mms);
-    pt.type = 20;
+    pt.type = Phone.TYPE_MMS;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_radio);
-    pt.type = 14;
+    pt.type = Phone.TYPE_RADIO;
     Home.sPhoneNumTypeList.add(pt);
 
     pt = new PhoneNumType();
     pt.name = getStringByApp(R.array.p_assistant);
-    pt.type = 19;
+    pt.type = Phone.TYPE_ASSISTANT;
     Home.sPhoneNumTypeList.add(pt);
   }
 
@@ -1093,7 +1094,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     String fileName = (mFullDirPathFile + "/ad_duration.dat");
     File file = new File(fileName);
     // 10000 is returned when the file does not exist or cannot be read.
-    long store_start_date = 10000;
+    long duration = 10000;
 
 
     if (file.exists()) {
@@ -1107,7 +1108,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         buffreader = new BufferedReader(new FileReader(file));
         String line = buffreader.readLine();
 
-        store_start_date = Long.parseLong(line);
+        duration = Long.parseLong(line);
 
       } catch (FileNotFoundException e) {
         Log.e("CallGuard_smc", e.toString());
@@ -1121,7 +1122,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
         }
       }
     }
-    return store_start_date;
+    return duration;
   }
 
   protected void setAdDuration(String duration) {
@@ -1253,27 +1254,27 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     if (sApplication == null) {
       sApplication = application;
     }
-    Status sCurrentStatus = new Status();
+    Status currentStatus = new Status();
 
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
     NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
     if (wifi != null && wifi.isRoaming()) {
-      sCurrentStatus.on_wifi_roaming = true;
+      currentStatus.on_wifi_roaming = true;
     }
     if (wifi != null && wifi.isConnected()) {
-      sCurrentStatus.on_wifi = true;
+      currentStatus.on_wifi = true;
     }
-    LogManager.w("[Network]", "   on_wifi: " + sCurrentStatus.on_wifi);
+    LogManager.w("[Network]", "   on_wifi: " + currentStatus.on_wifi);
     if (mobile != null && mobile.isRoaming()) {
-      sCurrentStatus.on_3g_roaming = true;
+      currentStatus.on_3g_roaming = true;
     }
 
 
-    LogManager.i("getCurrentStatus", sCurrentStatus.toString());
+    LogManager.i("getCurrentStatus", currentStatus.toString());
 
-    return sCurrentStatus;
+    return currentStatus;
   }
 
   public interface LoginCallBack {
@@ -1376,17 +1377,17 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
     // A stored JAPANESE language bypasses the server check entirely and pins sLanguage to
     // JAPANESE.
     if (getStoredLanguage() != JAPANESE) {
-      // Despite the variable name this is the device resource language, used as the fallback when
+      // The device resource language, used as the fallback when
       // the server replies with neither "zh" nor "en" or the call throws.
-      int storedLang = loadDeviceLanguage();
-      LogManager.v("checkLanguage", "stored_language: " + storedLang);
+      int deviceLang = loadDeviceLanguage();
+      LogManager.v("checkLanguage", "stored_language: " + deviceLang);
 
       String respon = null;
       try {
 
         SharedPreferences prefs = this.getSharedPreferences(SHARED_PREF_LOGIN, Context.MODE_PRIVATE);
         boolean isFromLoginNowPage = prefs.getBoolean("LOGIN_NOW_PAGE_REDIRECT", false);
-        int loginNowPageLang = prefs.getInt("LOGIN_NOW_PAGE_LANG", 0);
+        int loginNowPageLang = prefs.getInt("LOGIN_NOW_PAGE_LANG", ENGLISH);
         LogManager.d("SYNC_LANG", "isFromLoginNowPage = " + isFromLoginNowPage + ", lang = " + loginNowPageLang);
 
         respon = APICaller.callGet(mApiCheckLanguage, true);
@@ -1409,9 +1410,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
             setAppLanguage(ENGLISH);
             setStoredLanguage(ENGLISH);
           } else {
-            sLanguage = storedLang;
-            setAppLanguage(storedLang);
-            setStoredLanguage(storedLang);
+            sLanguage = deviceLang;
+            setAppLanguage(deviceLang);
+            setStoredLanguage(deviceLang);
           }
         }
 
@@ -1426,7 +1427,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
             // The login page stores 0 for English and anything else for Chinese, matching ENGLISH
             // and CHINESE; the server language is changed only when it differs from what the user
             // chose there.
-            if (loginNowPageLang == 0) {
+            if (loginNowPageLang == ENGLISH) {
               lang = "en";
             } else {
               lang = "zh";
@@ -1450,7 +1451,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
       } catch (Exception e) {
         Log.e("CallGuard_smc", "checkLanguage ex, use stored language");
         e.printStackTrace();
-        sLanguage = storedLang;
+        sLanguage = deviceLang;
       }
       // Reached when the device language is neither "en" nor "zh" and the server gave no usable
       // answer; English is the last resort so getStringByApp never indexes with -1 after a check.
@@ -1470,9 +1471,9 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
 
   protected int getStoredLanguage() {
 
-    // -1 equals UNKNOWN, returned when the file is absent; an empty or non-numeric file throws
+    // UNKNOWN is returned when the file is absent; an empty or non-numeric file throws
     // NumberFormatException, which is not caught here.
-    int lang = -1;
+    int lang = UNKNOWN;
     String fileName = (getFilesDir() + "/app_lang.dat");
     File file = new File(fileName);
 
@@ -1582,8 +1583,7 @@ public class CustomActivity extends FragmentActivity implements DownloadCallback
   protected String getStringByLang(int strArrId, int lang) {
     String[] res = getResources().getStringArray(strArrId);
     // No fallback: the caller must pass 0 or 1 (or 2 where the array has a third entry).
-    String result = res[lang];
-    return result;
+    return res[lang];
   }
 
   @Override
