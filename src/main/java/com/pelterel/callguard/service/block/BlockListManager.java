@@ -921,8 +921,8 @@ public class BlockListManager {
 	}
 	
 	/**
-	 * A server error code passes View.GONE and an exception passes View.VISIBLE, so the caller can
-	 * tell the two apart.
+	 * A server error code passes ERR_ON_BLACK and an exception passes View.VISIBLE, so the caller
+	 * can tell the two apart.
 	 */
 	public void callEnableBlackListOnApi(final ToggleButtonCallBack callBack){
 		BlockListManager.EnableBlackListOnCallApi mEnableBlackListCallApi = new EnableBlackListOnCallApi();
@@ -940,7 +940,7 @@ public class BlockListManager {
 					}else{
 						defaultErrorResId = R.string.ERR_API_HOME3_2;
 					}
-					callBack.onFail(defaultErrorResId, View.GONE);
+					callBack.onFail(defaultErrorResId, ToggleButtonCallBack.ERR_ON_BLACK);
 					return;
 				}
 				callBack.onSuccess();
@@ -976,7 +976,7 @@ public class BlockListManager {
 					}else{
 						defaultErrorResId = R.string.ERR_API_HOME3_2;
 					}
-					callBack.onFail(defaultErrorResId, View.GONE);
+					callBack.onFail(defaultErrorResId, ToggleButtonCallBack.ERR_ON_BLACK);
 					return;
 				}
 				callBack.onSuccess();

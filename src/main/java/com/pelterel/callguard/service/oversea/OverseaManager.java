@@ -80,9 +80,9 @@ public class OverseaManager {
                         errCode = R.string.ERR_API_HOME6_2;
                     }
 
-                    // 8 is passed for a non-zero server reply and 5 for an exception, so the two
-                    // failure paths stay distinguishable to the callback.
-                    callBack.onFail(errCode, 8);
+                    // ERR_ON_BLACK is passed for a non-zero server reply and NO_ERR for an exception,
+                    // so the two failure paths stay distinguishable to the callback.
+                    callBack.onFail(errCode, ToggleButtonCallBack.ERR_ON_BLACK);
 
                 }else {
                     callBack.onSuccess();
@@ -91,7 +91,7 @@ public class OverseaManager {
 
             @Override
             public void onExceptionApiResult(int errorId) {
-                callBack.onFail(errorId,5);
+                callBack.onFail(errorId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -142,7 +142,7 @@ public class OverseaManager {
                         errCode = R.string.ERR_API_HOME6_2;
                     }
 
-                    callBack.onFail(errCode, 8);
+                    callBack.onFail(errCode, ToggleButtonCallBack.ERR_ON_BLACK);
 
                 }else {
                     callBack.onSuccess();
@@ -151,7 +151,7 @@ public class OverseaManager {
 
             @Override
             public void onExceptionApiResult(int errorId) {
-                callBack.onFail(errorId,5);
+                callBack.onFail(errorId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }

@@ -431,10 +431,10 @@ public class BlockJunkCallsManager {
                     else {
                         errorResId =R.string.ERR_API_HOME5_2;
                     }
-                    // The second argument separates the two failure kinds: 8 for a non-"0" server
-                    // result and 5 for an exception. The toggle callback relies on this to tell
-                    // them apart.
-                    toggleButtonCallBack.onFail(errorResId,8);
+                    // The second argument separates the two failure kinds: ERR_ON_BLACK for a
+                    // non-"0" server result and NO_ERR for an exception. The toggle callback relies
+                    // on this to tell them apart.
+                    toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.ERR_ON_BLACK);
                     return;
                 }
                 toggleButtonCallBack.onSuccess();
@@ -442,7 +442,7 @@ public class BlockJunkCallsManager {
 
             @Override
             public void onExceptionApiResult(int errorResId) {
-                toggleButtonCallBack.onFail(errorResId,5);
+                toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -483,7 +483,7 @@ public class BlockJunkCallsManager {
                     else {
                         errorResId =R.string.ERR_API_HOME5_2;
                     }
-                    toggleButtonCallBack.onFail(errorResId,8);
+                    toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.ERR_ON_BLACK);
                     return;
                 }
                 toggleButtonCallBack.onSuccess();
@@ -491,7 +491,7 @@ public class BlockJunkCallsManager {
 
             @Override
             public void onExceptionApiResult(int errorResId) {
-                toggleButtonCallBack.onFail(errorResId,5);
+                toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }

@@ -76,8 +76,8 @@ public class WhiteListManager {
             @Override
             public void onSuccessApiResult(String result) {
                 // Result "0" means success, "1" and any other value, including null, map to
-                // different error strings; 7 marks a server-side result code and 5 a thrown
-                // exception.
+                // different error strings; ERR_ON_WHITE marks a server-side result code and NO_ERR
+                // a thrown exception.
                 if (!CommonUtil.isEqualTo(result,"0")) {
                     int errMsgId;
                     if (CommonUtil.isEqualTo(result,"1")) {
@@ -85,7 +85,7 @@ public class WhiteListManager {
                     } else {
                         errMsgId = R.string.ERR_API_HOME4_2;
                     }
-                    callBack.onFail(errMsgId, 7);
+                    callBack.onFail(errMsgId, ToggleButtonCallBack.ERR_ON_WHITE);
                 } else {
                     callBack.onSuccess();
                 }
@@ -93,7 +93,7 @@ public class WhiteListManager {
 
             @Override
             public void onExceptionApiResult(int errMsgId) {
-                callBack.onFail(errMsgId, 5);
+                callBack.onFail(errMsgId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -117,7 +117,7 @@ public class WhiteListManager {
                     } else {
                         errMsgId = R.string.ERR_API_HOME4_2;
                     }
-                    callBack.onFail(errMsgId, 7);
+                    callBack.onFail(errMsgId, ToggleButtonCallBack.ERR_ON_WHITE);
                 } else {
                     callBack.onSuccess();
                 }
@@ -125,7 +125,7 @@ public class WhiteListManager {
 
             @Override
             public void onExceptionApiResult(int errMsgId) {
-                callBack.onFail(errMsgId, 5);
+                callBack.onFail(errMsgId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
