@@ -44,7 +44,7 @@ public class ContactManager2x {
 	    String sortOrder = getSortOrder();
 	    // managedQuery ties the cursor to the activity lifecycle, and the result is read
 	    // synchronously on the calling thread.
-	    Cursor cursor = ((Activity)context).managedQuery(uri, projection, selection, null, sortOrder);
+	    Cursor cursor = context.managedQuery(uri, projection, selection, null, sortOrder);
 	    int ccount = cursor.getCount() ;
 	    if(ccount>0) {
 	    	while(cursor.moveToNext()) {

@@ -144,7 +144,7 @@ public class ContactManager3x {
 		boolean isNull ;
 		// An existing loader is restarted so the query runs again; calling initLoader instead
 		// would reuse its cached cursor.
-		isNull = (Loader)mActivity.getLoaderManager().getLoader(CONTACT_LOADER)==null;
+		isNull = mActivity.getLoaderManager().getLoader(CONTACT_LOADER)==null;
 		LogManager.w("getListByPlatform()", "isNull?"+isNull);
 		if(!isNull) {
 			mActivity.getLoaderManager().restartLoader(CONTACT_LOADER, null, loaderListener);
