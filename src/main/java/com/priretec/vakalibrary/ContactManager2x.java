@@ -45,8 +45,7 @@ public class ContactManager2x {
 	    // managedQuery ties the cursor to the activity lifecycle, and the result is read
 	    // synchronously on the calling thread.
 	    Cursor cursor = context.managedQuery(uri, projection, selection, null, sortOrder);
-	    int ccount = cursor.getCount() ;
-	    if(ccount>0) {
+	    if(cursor.getCount()>0) {
 	    	while(cursor.moveToNext()) {
 	    		String id =cursor. getString(cursor.getColumnIndex("_id"));
 	    		String raw_contact_id =cursor. getString(cursor.getColumnIndex("raw_contact_id"));

@@ -93,8 +93,7 @@ public class ImageManager {
 			
 			// The scale comes from the caller's bitmap, and it is applied to that bitmap, which
 			// createBitmap returns.
-			Options option_tmp = getBOptions();
-			tempBitmap = createBitmap(tempPath, bitmap, option_tmp);
+			tempBitmap = createBitmap(tempPath, bitmap, getBOptions());
 			matrix.postScale(scale, scale);
 			LogManager.d("scaleBitmap", "preBitmap.height()=" + tempBitmap.getHeight() + ", cutToHeight=" + cut_to_height);
 			LogManager.d("scaleBitmap", "preBitmap.width()=" + tempBitmap.getWidth() + ", cutToWidth=" + cut_to_width);
@@ -159,8 +158,7 @@ public class ImageManager {
 			}
 			LogManager.d("scaleBitmap", "cut_from_width:" + cut_from_width + ", cut_from_height:" + cut_from_height);
 			LogManager.d("scaleBitmap", "cut_to_width:" + cut_to_width + ", cut_to_height:" + cut_to_height);
-			Options option_tmp = getBOptions();
-			tempBitmap = createBitmap(tempPath, bitmap, option_tmp);
+			tempBitmap = createBitmap(tempPath, bitmap, getBOptions());
 			matrix.postScale(scale, scale);
 			resultBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
 			LogManager.d("scaleBitmap", "resultBitmap.getHeight:" + resultBitmap.getHeight() + ", " + "resultBitmap.getWidth:" + resultBitmap.getWidth());
@@ -176,8 +174,7 @@ public class ImageManager {
 			// The smaller ratio keeps both sides within the target. For 200x100 into 100x100 this
 			// gives 0.5 and a 100x50 result.
 			scale = Math.min(width_scale, height_scale);
-			Options option_tmp = getBOptions();
-			tempBitmap = createBitmap(tempPath, bitmap, option_tmp);
+			tempBitmap = createBitmap(tempPath, bitmap, getBOptions());
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
 			resultBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
@@ -210,9 +207,8 @@ public class ImageManager {
 		Matrix matrix = new Matrix();
 		// Filtering is on, so non-right angles produce a larger bounding bitmap.
 		matrix.postRotate(degree);
-		Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return result;
 	}
 
 	public Bitmap flipBitmapHorizontal(Bitmap bitmap) {
@@ -220,17 +216,15 @@ public class ImageManager {
 		// A -1 x scale mirrors the image. createBitmap translates the result back into positive
 		// coordinates.
 		matrix.postScale(-1f, 1f);
-		Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return result;
 	}
 
 	public Bitmap flipBitmapVertical(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postScale(1f, -1f);
-		Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return result;
 	}
 
     /**

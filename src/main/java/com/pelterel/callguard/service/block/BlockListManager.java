@@ -116,8 +116,7 @@ public class BlockListManager {
 	 * be parsed, so callers must handle both.
 	 */
 	public ArrayList<PhoneData> parseBlackList(String phoneListString){
-		ArrayList<PhoneData> phoneDataList = getPhoneDataList(phoneListString, getmContext().getStringByApp(R.array.unknown_number));
-		return phoneDataList;
+		return getPhoneDataList(phoneListString, getmContext().getStringByApp(R.array.unknown_number));
 	}
 	
 	/**

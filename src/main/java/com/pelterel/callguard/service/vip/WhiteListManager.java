@@ -169,9 +169,7 @@ public class WhiteListManager {
     }
 
     public ArrayList<PhoneData> parseWhiteList(String data) {
-        ArrayList<PhoneData> newList = null;
-        newList = setList(data);
-        return newList;
+        return setList(data);
     }
 
     // API_getWhiteList
