@@ -140,7 +140,6 @@ public class ContactManager3x {
 	public ArrayList<PhoneData> getListByPlatform() {
 
 
-		Bundle args = new Bundle();
 		boolean isNull ;
 		// An existing loader is restarted so the query runs again; calling initLoader instead
 		// would reuse its cached cursor.

@@ -1148,7 +1148,6 @@ public class BlockListManager {
 		private final String url = getEditBlackListTempUrl();
 
 		protected Void doInBackground(ApiCallBack... arg) {
-			ArrayList<PhoneData> phoneList = getPhoneList();
 			try {
 				String ret = "";
 				ret = APICaller.call(url);
