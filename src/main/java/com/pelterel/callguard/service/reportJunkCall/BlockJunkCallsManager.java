@@ -501,8 +501,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_UNBAR_JUNK);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_UNBAR_JUNK);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -548,8 +548,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_grayAdd);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_grayAdd);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -624,8 +624,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getValidateGrayListTempUrl());
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(getValidateGrayListTempUrl());
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -706,8 +706,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -867,8 +867,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_grayDel);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_grayDel);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -936,8 +936,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -1014,8 +1014,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -1082,8 +1082,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
