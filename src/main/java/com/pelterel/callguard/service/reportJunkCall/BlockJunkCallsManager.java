@@ -765,7 +765,7 @@ public class BlockJunkCallsManager {
                     // The list can come back null when the JSON cannot be parsed. That null still
                     // goes to onSuccessGetGrayList, so the receiver must accept it. Only a null
                     // response string takes the failure path.
-                    ArrayList<GrayListObject> list = setListV1(result);
+                    ArrayList<GrayListObject> list = parseGrayList(result);
                     getGrayListCallBack.onSuccessGetGrayList(list);
                 }else{
                     getGrayListCallBack.onFailGetGrayList(R.string.ERR_API_GL1_2);
@@ -782,7 +782,7 @@ public class BlockJunkCallsManager {
      * Builds the grey list from a response whose "result" array holds entries with "msisdn",
      * "name", "updatedOn" and "unknown". A missing key in any kept entry aborts the whole list.
      */
-    public ArrayList<GrayListObject> setListV1(String respond) {
+    public ArrayList<GrayListObject> parseGrayList(String respond) {
         ArrayList<GrayListObject> taskObjs = new ArrayList<GrayListObject>();
         JSONArray array;
         try {

@@ -169,7 +169,7 @@ public class WhiteListManager {
     }
 
     public ArrayList<PhoneData> parseWhiteList(String data) {
-        return setList(data);
+        return parseList(data);
     }
 
     // API_getWhiteList
@@ -181,7 +181,7 @@ public class WhiteListManager {
                 // A null body is reported as ERR_API_WL1_4, while a body that fails to parse
                 // reaches onSuccess with a null list.
                 if (result != null) {
-                    ArrayList<PhoneData> phoneDataList = setList(result);
+                    ArrayList<PhoneData> phoneDataList = parseList(result);
                     callBack.onSuccess(phoneDataList);
                 } else {
                     callBack.onFail(R.string.ERR_API_WL1_4);
@@ -195,7 +195,7 @@ public class WhiteListManager {
         });
     }
 
-    private ArrayList<PhoneData> setList(String result) {
+    private ArrayList<PhoneData> parseList(String result) {
         Integer totalUnknown;
         ArrayList<PhoneData> newList = new ArrayList<PhoneData>();
         try {

@@ -170,7 +170,7 @@ public class ExceptionalListActivity extends BaseActivity implements Exceptional
                 if (data != null) {
                     // The parsed list replaces the cache and clears the stale flag, so the next
                     // resume can skip the network.
-                    exceptionalList = this.blockJunkCallsManager.setListV1(data);
+                    exceptionalList = this.blockJunkCallsManager.parseGrayList(data);
                     sApplication.setExceptionalList(exceptionalList);
                     sApplication.setELNeedRefresh(false);
                 } else {

@@ -219,7 +219,7 @@ public class ExceptionalListRemoveAll extends BaseActivity
                     this.errorCode = this.blockJunkCallsManager.getGrayListErrorCode();
 
                 } else {
-                    this.exceptionalList = this.blockJunkCallsManager.setListV1(result);
+                    this.exceptionalList = this.blockJunkCallsManager.parseGrayList(result);
                     sApplication.setExceptionalList(this.exceptionalList);
                     // Marks the fresh cache current so the next onResume skips the network call.
                     sApplication.setELNeedRefresh(false);

@@ -1100,7 +1100,7 @@ public class Home extends BaseActivity {
       case "API_getGrayList":
 
         if (result != null) {
-          sApplication.setExceptionalList(blockJunkCallsManager.setListV1(result));
+          sApplication.setExceptionalList(blockJunkCallsManager.parseGrayList(result));
           sApplication.setELNeedRefresh(false);
         }
 
