@@ -732,8 +732,8 @@ public class BlockListManager {
 		return phoneNoToBeValidated;
 	}
 	
-	private void setPhoneNoToBeValidated(String phoneNoToBeDeleted){
-		phoneNoToBeValidated = phoneNoToBeDeleted;	
+	private void setPhoneNoToBeValidated(String phoneNoToBeValidated){
+		this.phoneNoToBeValidated = phoneNoToBeValidated;	
 	}
 	
 	/**

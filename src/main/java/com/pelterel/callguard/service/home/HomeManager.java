@@ -114,8 +114,8 @@ public class HomeManager {
 
             String strEndDate=df.format(now);
             // 30 days before the end date
-            Date Month3Ago=new java.util.Date(now.getTime()-2592000000L);
-            String strbeginDate=df.format(Month3Ago);
+            Date beginDate=new java.util.Date(now.getTime()-2592000000L);
+            String strbeginDate=df.format(beginDate);
 
             String urlStr = API.API_GET_JUNK_BLOCKED_LIST;
             // Fills the placeholders ##1 to ##4 in API_GET_JUNK_BLOCKED_LIST with begin date, end

@@ -38,10 +38,10 @@ public class OverseaManager {
     }
 
     /// ---- ManageOverseasReminderOnApi ----
-    public void manageOverseasReminderOn(String id){
+    public void manageOverseasReminderOn(String tag){
         // The trailing "Y" turns the reminder on. The Off path appends "N" to the same API prefix.
         String api = API.API_manageOverseasReminder + "Y";
-        mNetworkFragment = NetworkFragment.getInstance(getmContext().getFragmentManager(), api, id, getmContext());
+        mNetworkFragment = NetworkFragment.getInstance(getmContext().getFragmentManager(), api, tag, getmContext());
         mNetworkFragment.startDownload();
     }
 
@@ -49,9 +49,9 @@ public class OverseaManager {
      * "1" maps to ERR_API_HOME6_1 and every other reply, including "0", maps to ERR_API_HOME6_2.
      * Callers must rule out the success value "0" before calling this.
      */
-    public int getManageOverseasReminderErrorCode(String xml){
+    public int getManageOverseasReminderErrorCode(String result){
         int errCode;
-        if(CommonUtil.isEqualTo(xml,"1")){
+        if(CommonUtil.isEqualTo(result,"1")){
             errCode = R.string.ERR_API_HOME6_1;
         }else{
             errCode = R.string.ERR_API_HOME6_2;
@@ -68,13 +68,13 @@ public class OverseaManager {
         task.execute(new ApiCallBack(){
 
             @Override
-            public void onSuccessApiResult(String bxml) {
+            public void onSuccessApiResult(String result) {
 
                 // Only "0" counts as success. "1" and any other reply, null included, go to onFail
                 // with different messages.
-                if(!CommonUtil.isEqualTo(bxml,"0")) {
+                if(!CommonUtil.isEqualTo(result,"0")) {
                     int errCode;
-                    if(CommonUtil.isEqualTo(bxml,"1")){
+                    if(CommonUtil.isEqualTo(result,"1")){
                         errCode = R.string.ERR_API_HOME6_1;
                     }else{
                         errCode = R.string.ERR_API_HOME6_2;
@@ -106,11 +106,11 @@ public class OverseaManager {
             int errorId;
             try {
                 String api = API.API_manageOverseasReminder + "Y";
-                String bxml = APICaller.call(api);
+                String result = APICaller.call(api);
 
                 // This call sits inside the try. If the success handling throws, the catch also
                 // runs onExceptionApiResult, and the callback can receive both results.
-                callBack[0].onSuccessApiResult(bxml);
+                callBack[0].onSuccessApiResult(result);
             } catch (Exception e) {
                 errorId = CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -121,9 +121,9 @@ public class OverseaManager {
     }
 
     /// ---- ManageOverseasReminderOffApi ----
-    public void manageOverseasReminderOff(String id){
+    public void manageOverseasReminderOff(String tag){
         String api = API.API_manageOverseasReminder + "N";
-        mNetworkFragment = NetworkFragment.getInstance(getmContext().getFragmentManager(), api, id, getmContext());
+        mNetworkFragment = NetworkFragment.getInstance(getmContext().getFragmentManager(), api, tag, getmContext());
         mNetworkFragment.startDownload();
     }
 
@@ -132,11 +132,11 @@ public class OverseaManager {
         task.execute(new ApiCallBack(){
 
             @Override
-            public void onSuccessApiResult(String bxml) {
+            public void onSuccessApiResult(String result) {
 
-                if(!CommonUtil.isEqualTo(bxml,"0")) {
+                if(!CommonUtil.isEqualTo(result,"0")) {
                     int errCode;
-                    if(CommonUtil.isEqualTo(bxml,"1")){
+                    if(CommonUtil.isEqualTo(result,"1")){
                         errCode = R.string.ERR_API_HOME6_1;
                     }else{
                         errCode = R.string.ERR_API_HOME6_2;
@@ -166,9 +166,9 @@ public class OverseaManager {
             int errorId;
             try {
                 String api = API.API_manageOverseasReminder + "N";
-                String bxml = APICaller.call(api);
+                String result = APICaller.call(api);
 
-                callBack[0].onSuccessApiResult(bxml);
+                callBack[0].onSuccessApiResult(result);
             } catch (Exception e) {
                 errorId = CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());

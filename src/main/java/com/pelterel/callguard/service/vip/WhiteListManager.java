@@ -63,8 +63,8 @@ public class WhiteListManager {
         mNetworkFragment.startDownload();
     }
 
-    public int getManageWhiteListErrorCode(String credit) {
-        if (CommonUtil.isEqualTo(credit,"1"))
+    public int getManageWhiteListErrorCode(String result) {
+        if (CommonUtil.isEqualTo(result,"1"))
             return R.string.ERR_API_HOME4_1;
         else
             return R.string.ERR_API_HOME4_2;
