@@ -36,7 +36,7 @@ public class NetworkFragment extends Fragment {
     private static final String URL_KEY = "UrlKey";
     private static final String URL_TYPE = "UrlType";
     private static final String URL_REQUEST_METHOD = "httpRequestMethod";
-    private static final String URL_POST_URL = "UrlPost";
+    private static final String URL_POST_DATA = "UrlPost";
     // Key for tracking purpose
     public static final String TRACKING_TAG = "tracking";
     public static final String GET_USER_INFO_TAG = "getUserInfo";
@@ -52,7 +52,7 @@ public class NetworkFragment extends Fragment {
     private String mUrlString;
     private String mUrlType;
     private String httpRequestMethod;
-    private String mPostUrl;
+    private String mPostData;
     private CallGuardApplication app;
     private CustomActivity ctx;
     private boolean networkRetry;
@@ -91,14 +91,14 @@ public class NetworkFragment extends Fragment {
     }
 
     public static NetworkFragment getInstance(FragmentManager fragmentManager, String url, String urlType, String httpRequestMethod
-            , Context context, String paramFroRequestPOST){
+            , Context context, String postData){
         NetworkFragment networkFragment = new NetworkFragment();
         Bundle args = new Bundle();
         args.putString(URL_KEY, url);
         args.putString(URL_TYPE, urlType);
         // The method is always POST here; the httpRequestMethod parameter is not read.
         args.putString(URL_REQUEST_METHOD,"POST");
-        args.putString(URL_POST_URL,paramFroRequestPOST);
+        args.putString(URL_POST_DATA,postData);
         networkFragment.setArguments(args);
         mCallback = (DownloadCallback) context;
         networkFragment.ctx = (CustomActivity) context;
@@ -168,7 +168,7 @@ public class NetworkFragment extends Fragment {
         // with "&". An absent MSISDN is sent as an empty value.
         mUrlString = getArguments().getString(URL_KEY) + API.wifi_msisdn_param_prefix + msisdnStr + "&token=" + APICaller.getValidLoginToken();
         httpRequestMethod = getArguments().getString(URL_REQUEST_METHOD,"GET");
-        mPostUrl = getArguments().getString(URL_POST_URL,"");
+        mPostData = getArguments().getString(URL_POST_DATA,"");
         mUrlType = getArguments().getString(URL_TYPE);
         // Log the URL without the MSISDN and token parameters
         LogManager.d("debug","mUrlString = "+getArguments().getString(URL_KEY));
@@ -383,7 +383,7 @@ public class NetworkFragment extends Fragment {
                     OutputStream os = connection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, StandardCharsets.UTF_8));
-                    writer.write(mPostUrl);
+                    writer.write(mPostData);
                     writer.flush();
                     writer.close();
                     os.close();
