@@ -44,9 +44,8 @@ public class ContactManager2x {
 	    String sortOrder = getSortOrder();
 	    // managedQuery ties the cursor to the activity lifecycle, and the result is read
 	    // synchronously on the calling thread.
-	    Cursor cursor = ((Activity)context).managedQuery(uri, projection, selection, null, sortOrder);
-	    int ccount = cursor.getCount() ;
-	    if(ccount>0) {
+	    Cursor cursor = context.managedQuery(uri, projection, selection, null, sortOrder);
+	    if(cursor.getCount()>0) {
 	    	while(cursor.moveToNext()) {
 	    		String id =cursor. getString(cursor.getColumnIndex("_id"));
 	    		String raw_contact_id =cursor. getString(cursor.getColumnIndex("raw_contact_id"));

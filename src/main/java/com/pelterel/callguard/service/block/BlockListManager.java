@@ -116,8 +116,7 @@ public class BlockListManager {
 	 * be parsed, so callers must handle both.
 	 */
 	public ArrayList<PhoneData> parseBlackList(String phoneListString){
-		ArrayList<PhoneData> phoneDataList = getPhoneDataList(phoneListString, getmContext().getStringByApp(R.array.unknown_number));
-		return phoneDataList;
+		return getPhoneDataList(phoneListString, getmContext().getStringByApp(R.array.unknown_number));
 	}
 	
 	/**
@@ -733,8 +732,8 @@ public class BlockListManager {
 		return phoneNoToBeValidated;
 	}
 	
-	private void setPhoneNoToBeValidated(String phoneNoToBeDeleted){
-		phoneNoToBeValidated = phoneNoToBeDeleted;	
+	private void setPhoneNoToBeValidated(String phoneNoToBeValidated){
+		this.phoneNoToBeValidated = phoneNoToBeValidated;	
 	}
 	
 	/**
@@ -921,8 +920,8 @@ public class BlockListManager {
 	}
 	
 	/**
-	 * A server error code passes View.GONE and an exception passes View.VISIBLE, so the caller can
-	 * tell the two apart.
+	 * A server error code passes ERR_ON_BLACK and an exception passes View.VISIBLE, so the caller
+	 * can tell the two apart.
 	 */
 	public void callEnableBlackListOnApi(final ToggleButtonCallBack callBack){
 		BlockListManager.EnableBlackListOnCallApi mEnableBlackListCallApi = new EnableBlackListOnCallApi();
@@ -940,7 +939,7 @@ public class BlockListManager {
 					}else{
 						defaultErrorResId = R.string.ERR_API_HOME3_2;
 					}
-					callBack.onFail(defaultErrorResId, View.GONE);
+					callBack.onFail(defaultErrorResId, ToggleButtonCallBack.ERR_ON_BLACK);
 					return;
 				}
 				callBack.onSuccess();
@@ -976,7 +975,7 @@ public class BlockListManager {
 					}else{
 						defaultErrorResId = R.string.ERR_API_HOME3_2;
 					}
-					callBack.onFail(defaultErrorResId, View.GONE);
+					callBack.onFail(defaultErrorResId, ToggleButtonCallBack.ERR_ON_BLACK);
 					return;
 				}
 				callBack.onSuccess();
@@ -1149,7 +1148,6 @@ public class BlockListManager {
 		private final String url = getEditBlackListTempUrl();
 
 		protected Void doInBackground(ApiCallBack... arg) {
-			ArrayList<PhoneData> phoneList = getPhoneList();
 			try {
 				String ret = "";
 				ret = APICaller.call(url);

@@ -431,10 +431,10 @@ public class BlockJunkCallsManager {
                     else {
                         errorResId =R.string.ERR_API_HOME5_2;
                     }
-                    // The second argument separates the two failure kinds: 8 for a non-"0" server
-                    // result and 5 for an exception. The toggle callback relies on this to tell
-                    // them apart.
-                    toggleButtonCallBack.onFail(errorResId,8);
+                    // The second argument separates the two failure kinds: ERR_ON_BLACK for a
+                    // non-"0" server result and NO_ERR for an exception. The toggle callback relies
+                    // on this to tell them apart.
+                    toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.ERR_ON_BLACK);
                     return;
                 }
                 toggleButtonCallBack.onSuccess();
@@ -442,7 +442,7 @@ public class BlockJunkCallsManager {
 
             @Override
             public void onExceptionApiResult(int errorResId) {
-                toggleButtonCallBack.onFail(errorResId,5);
+                toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -483,7 +483,7 @@ public class BlockJunkCallsManager {
                     else {
                         errorResId =R.string.ERR_API_HOME5_2;
                     }
-                    toggleButtonCallBack.onFail(errorResId,8);
+                    toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.ERR_ON_BLACK);
                     return;
                 }
                 toggleButtonCallBack.onSuccess();
@@ -491,7 +491,7 @@ public class BlockJunkCallsManager {
 
             @Override
             public void onExceptionApiResult(int errorResId) {
-                toggleButtonCallBack.onFail(errorResId,5);
+                toggleButtonCallBack.onFail(errorResId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -501,8 +501,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_UNBAR_JUNK);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_UNBAR_JUNK);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -548,8 +548,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_grayAdd);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_grayAdd);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -624,8 +624,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(getValidateGrayListTempUrl());
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(getValidateGrayListTempUrl());
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -706,8 +706,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -765,7 +765,7 @@ public class BlockJunkCallsManager {
                     // The list can come back null when the JSON cannot be parsed. That null still
                     // goes to onSuccessGetGrayList, so the receiver must accept it. Only a null
                     // response string takes the failure path.
-                    ArrayList<GrayListObject> list = setListV1(result);
+                    ArrayList<GrayListObject> list = parseGrayList(result);
                     getGrayListCallBack.onSuccessGetGrayList(list);
                 }else{
                     getGrayListCallBack.onFailGetGrayList(R.string.ERR_API_GL1_2);
@@ -782,7 +782,7 @@ public class BlockJunkCallsManager {
      * Builds the grey list from a response whose "result" array holds entries with "msisdn",
      * "name", "updatedOn" and "unknown". A missing key in any kept entry aborts the whole list.
      */
-    public ArrayList<GrayListObject> setListV1(String respond) {
+    public ArrayList<GrayListObject> parseGrayList(String respond) {
         ArrayList<GrayListObject> taskObjs = new ArrayList<GrayListObject>();
         JSONArray array;
         try {
@@ -867,8 +867,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(API.API_TRACK_grayDel);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(API.API_TRACK_grayDel);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -936,8 +936,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -1014,8 +1014,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());
@@ -1082,8 +1082,8 @@ public class BlockJunkCallsManager {
         protected Void doInBackground(ApiCallBack... returnApis) {
             returnApi = returnApis[0];
             try {
-                String getPublicBlackListManagementResultString = APICaller.call(url);
-                returnApi.onSuccessApiResult(getPublicBlackListManagementResultString);
+                String resultString = APICaller.call(url);
+                returnApi.onSuccessApiResult(resultString);
             } catch (final Exception e) {
                 int errorResId =CommonUtil.getExceptionType(e);
                 Log.v("CallGuard_smc", "err:" + e.getMessage());

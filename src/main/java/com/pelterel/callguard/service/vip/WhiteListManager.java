@@ -63,8 +63,8 @@ public class WhiteListManager {
         mNetworkFragment.startDownload();
     }
 
-    public int getManageWhiteListErrorCode(String credit) {
-        if (CommonUtil.isEqualTo(credit,"1"))
+    public int getManageWhiteListErrorCode(String result) {
+        if (CommonUtil.isEqualTo(result,"1"))
             return R.string.ERR_API_HOME4_1;
         else
             return R.string.ERR_API_HOME4_2;
@@ -76,8 +76,8 @@ public class WhiteListManager {
             @Override
             public void onSuccessApiResult(String result) {
                 // Result "0" means success, "1" and any other value, including null, map to
-                // different error strings; 7 marks a server-side result code and 5 a thrown
-                // exception.
+                // different error strings; ERR_ON_WHITE marks a server-side result code and NO_ERR
+                // a thrown exception.
                 if (!CommonUtil.isEqualTo(result,"0")) {
                     int errMsgId;
                     if (CommonUtil.isEqualTo(result,"1")) {
@@ -85,7 +85,7 @@ public class WhiteListManager {
                     } else {
                         errMsgId = R.string.ERR_API_HOME4_2;
                     }
-                    callBack.onFail(errMsgId, 7);
+                    callBack.onFail(errMsgId, ToggleButtonCallBack.ERR_ON_WHITE);
                 } else {
                     callBack.onSuccess();
                 }
@@ -93,7 +93,7 @@ public class WhiteListManager {
 
             @Override
             public void onExceptionApiResult(int errMsgId) {
-                callBack.onFail(errMsgId, 5);
+                callBack.onFail(errMsgId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -117,7 +117,7 @@ public class WhiteListManager {
                     } else {
                         errMsgId = R.string.ERR_API_HOME4_2;
                     }
-                    callBack.onFail(errMsgId, 7);
+                    callBack.onFail(errMsgId, ToggleButtonCallBack.ERR_ON_WHITE);
                 } else {
                     callBack.onSuccess();
                 }
@@ -125,7 +125,7 @@ public class WhiteListManager {
 
             @Override
             public void onExceptionApiResult(int errMsgId) {
-                callBack.onFail(errMsgId, 5);
+                callBack.onFail(errMsgId, ToggleButtonCallBack.NO_ERR);
             }
         });
     }
@@ -169,9 +169,7 @@ public class WhiteListManager {
     }
 
     public ArrayList<PhoneData> parseWhiteList(String data) {
-        ArrayList<PhoneData> newList = null;
-        newList = setList(data);
-        return newList;
+        return parseList(data);
     }
 
     // API_getWhiteList
@@ -183,7 +181,7 @@ public class WhiteListManager {
                 // A null body is reported as ERR_API_WL1_4, while a body that fails to parse
                 // reaches onSuccess with a null list.
                 if (result != null) {
-                    ArrayList<PhoneData> phoneDataList = setList(result);
+                    ArrayList<PhoneData> phoneDataList = parseList(result);
                     callBack.onSuccess(phoneDataList);
                 } else {
                     callBack.onFail(R.string.ERR_API_WL1_4);
@@ -197,7 +195,7 @@ public class WhiteListManager {
         });
     }
 
-    private ArrayList<PhoneData> setList(String result) {
+    private ArrayList<PhoneData> parseList(String result) {
         Integer totalUnknown;
         ArrayList<PhoneData> newList = new ArrayList<PhoneData>();
         try {
