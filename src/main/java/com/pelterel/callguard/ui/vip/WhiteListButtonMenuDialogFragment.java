@@ -55,15 +55,12 @@ public class WhiteListButtonMenuDialogFragment extends DialogFragment {
 
     }
 
-    /**
-     * Click targets are given as raw resource ids rather than R.id names.
-     */
-    @OnClick(2131296478)
+    @OnClick(R.id.dialog_bg)
     public void dismissDialog() {
         dismiss();
     }
 
-    @OnClick(2131296424)
+    @OnClick(R.id.btn1)
     public void btn1() {
 
         ((BaseActivity)getActivity()).startTracking("1");
@@ -73,7 +70,7 @@ public class WhiteListButtonMenuDialogFragment extends DialogFragment {
         dismiss();
     }
 
-    @OnClick(2131296425)
+    @OnClick(R.id.btn2)
     public void btn2() {
         // The dialog closes only when the contact picker was actually started.
         if (((BaseActivity) getActivity()).tryGoAddContact("2", 2)) {
