@@ -376,7 +376,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
     }
     private void putContactToContactList(){
         ArrayList<PhoneData> cList = new ArrayList<>();
-        int pos = -1;
+        int prevCode = -1;
         String cjkChar = "#";
         boolean otherHeader = false;
         for(int i = 0; i < contact.size(); i ++){
@@ -398,7 +398,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                 // upper-casing, differs from the previous contact's. This relies on contact
                 // already being sorted by sortContact.
                 int code = Character.codePointAt(contact.get(i).name.toUpperCase(), 0);
-                if (pos != code) {
+                if (prevCode != code) {
                     // Only ASCII letters get a letter header, for example "alice" gives "A".
                     // Characters 97 to 122 cannot remain after toUpperCase for these names, so
                     // that range adds nothing in practice.
@@ -427,7 +427,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
                             otherHeader = true;
                         }
                     }
-                    pos = code;
+                    prevCode = code;
                 }
             }
 

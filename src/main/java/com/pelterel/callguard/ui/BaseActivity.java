@@ -257,11 +257,11 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     }
 
     @Override
-    public void updateFromDownload(String url, String result) {
+    public void updateFromDownload(String result, String apiName) {
     }
 
     @Override
-    public void finishDownloading(String xml, boolean bError) {
+    public void finishDownloading(String apiName, boolean hasNext) {
     }
 
     @Override

@@ -156,6 +156,6 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
         /**
          * True while the row being bound is among the first ten.
          */
-        void shouldHideToTop(boolean show);
+        void shouldHideToTop(boolean hide);
     }
 }

@@ -2,9 +2,9 @@ package com.pelterel.callguard.ui;
 
 public interface RemoveAllCallBack {
     /**
-     * count is the number of items currently checked for removal.
+     * position is the row whose check was just toggled.
      */
-    void onChecked(int count);
+    void onChecked(int position);
 
     void onRemoveBtnClick();
 }

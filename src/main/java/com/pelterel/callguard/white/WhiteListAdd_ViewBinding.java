@@ -25,9 +25,9 @@ public class WhiteListAdd_ViewBinding implements Unbinder {
   private View backBtnDetectView;
   private View doneBtnDetectView;
 
-  public WhiteListAdd_ViewBinding(WhiteListAdd resourceButtonsWrapper) {
+  public WhiteListAdd_ViewBinding(WhiteListAdd target) {
     // Searches the whole window from the decor view, so the content view must already be set.
-    this(resourceButtonsWrapper, resourceButtonsWrapper.getWindow().getDecorView());
+    this(target, target.getWindow().getDecorView());
   }
 
   public WhiteListAdd_ViewBinding(final WhiteListAdd target, View source) {

@@ -64,7 +64,7 @@ public class WhiteListEdit extends CustomActivity {
 			doneBtn.setBackgroundResource(R.drawable.image_done_off);
 			// Done does nothing while the number is empty; the name may be empty.
 			if (phoneNoInput.getText().toString().length() > 0) {
-				handleBlackPhoneAdd(phoneNoInput.getText().toString(), phoneNameInput.getText().toString());
+				handleWhitePhoneEdit(phoneNoInput.getText().toString(), phoneNameInput.getText().toString());
 			}
 		}
 		return true;
@@ -158,7 +158,7 @@ public class WhiteListEdit extends CustomActivity {
 		}
 	}
 
-	private void handleBlackPhoneAdd(String number, String addName) {
+	private void handleWhitePhoneEdit(String number, String addName) {
 		Intent intent = new Intent(this, WhiteListCheck.class);
 		intent.putExtra(" EXTRA_EDIT_PHONE", number);
 		intent.putExtra(" EXTRA_EDIT_PHONE_ORIGINAL", original_phone);

@@ -623,14 +623,14 @@ public class SettingActivity extends BaseActivity {
         if (getLanguage() == 1) {
             lang = "zh";
         }
-        String lastFourDigit = CommonUtil.getSubscriberId(this);
+        String imsi = CommonUtil.getSubscriberId(this);
         LogManager.d("DEVTEST", "refreshDeviceInfo: platform: " + PushHandler.Platform.ANDROID + ", APICaller.wifi_msisdn_plain: " + APICaller.plainMsisdn + ", pushToken: " + pushToken);
         pushHandler.registerToken(
                 PushHandler.Platform.ANDROID,
                 pushToken,
                 lang,
                 APICaller.plainMsisdn != null && !APICaller.plainMsisdn.isEmpty() ? APICaller.plainMsisdn : "",
-                lastFourDigit,
+                imsi,
                 new PushHandlerCallback() {
                     @Override
                     public void onRegistrationDone(String pushToken, String msg) {

@@ -29,8 +29,8 @@ public class WhiteListRemoveAllAdapter extends RecyclerView.Adapter<WhiteListRem
 
     private RemoveAllCallBack callBack;
 
-    public WhiteListRemoveAllAdapter(ArrayList<PhoneData> p) {
-        this.whiteList = p;
+    public WhiteListRemoveAllAdapter(ArrayList<PhoneData> whiteList) {
+        this.whiteList = whiteList;
     }
 
     @Override
