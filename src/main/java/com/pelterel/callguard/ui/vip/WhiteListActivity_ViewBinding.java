@@ -18,9 +18,9 @@ import com.pelterel.callguard.ui.BaseActivity_ViewBinding;
 public class WhiteListActivity_ViewBinding extends BaseActivity_ViewBinding {
   private WhiteListActivity target;
 
-  private View view7f090088;
+  private View backDetectView;
 
-  private View view7f0902ce;
+  private View whiteListBtnView;
 
   /**
    * Binds against the window's decor view when no source view is given.
@@ -39,7 +39,7 @@ public class WhiteListActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.whiteListRecyclerView = Utils.findRequiredViewAsType(source, R.id.whiteListRecyclerView, "field 'whiteListRecyclerView'", RecyclerView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.backDetect, "method 'onBackButtonClick'");
-    view7f090088 = view;
+    backDetectView = view;
     // The debouncing listener drops repeated taps that arrive too close together.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class WhiteListActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.white_list_btn, "method 'onEditWhiteList'");
-    view7f0902ce = view;
+    whiteListBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class WhiteListActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.title = null;
 
     // Listeners are removed so the views no longer hold references to the activity.
-    view7f090088.setOnClickListener(null);
-    view7f090088 = null;
-    view7f0902ce.setOnClickListener(null);
-    view7f0902ce = null;
+    backDetectView.setOnClickListener(null);
+    backDetectView = null;
+    whiteListBtnView.setOnClickListener(null);
+    whiteListBtnView = null;
 
     super.unbind();
   }

@@ -17,11 +17,11 @@ import com.pelterel.callguard.ui.BaseActivity_ViewBinding;
 public class WhiteListAddManuallyActivity_ViewBinding extends BaseActivity_ViewBinding {
   private WhiteListAddManuallyActivity target;
 
-  private View view7f090088;
+  private View backDetectView;
 
-  private View view7f0900b4;
+  private View cancelBtnView;
 
-  private View view7f090071;
+  private View addBtnView;
 
   public WhiteListAddManuallyActivity_ViewBinding(WhiteListAddManuallyActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -46,7 +46,7 @@ public class WhiteListAddManuallyActivity_ViewBinding extends BaseActivity_ViewB
     target.addBtnText = Utils.findRequiredViewAsType(source, R.id.addBtnText, "field 'addBtnText'", TextView.class);
     target.cancelBtnText = Utils.findRequiredViewAsType(source, R.id.cancelBtnText, "field 'cancelBtnText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.backDetect, "method 'onBackButtonClick'");
-    view7f090088 = view;
+    backDetectView = view;
     // Debounced so a quick double tap does not call the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class WhiteListAddManuallyActivity_ViewBinding extends BaseActivity_ViewB
       }
     });
     view = Utils.findRequiredView(source, R.id.cancelBtn, "method 'cancelBtnOnClick'");
-    view7f0900b4 = view;
+    cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class WhiteListAddManuallyActivity_ViewBinding extends BaseActivity_ViewB
     // The add button is debounced, which also keeps a double tap from sending two validate
     // requests.
     view = Utils.findRequiredView(source, R.id.addBtn, "method 'addBtnOnClick'");
-    view7f090071 = view;
+    addBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,12 +93,12 @@ public class WhiteListAddManuallyActivity_ViewBinding extends BaseActivity_ViewB
     target.cancelBtnText = null;
 
     // Clears each listener before dropping the view reference so no view keeps the activity alive.
-    view7f090088.setOnClickListener(null);
-    view7f090088 = null;
-    view7f0900b4.setOnClickListener(null);
-    view7f0900b4 = null;
-    view7f090071.setOnClickListener(null);
-    view7f090071 = null;
+    backDetectView.setOnClickListener(null);
+    backDetectView = null;
+    cancelBtnView.setOnClickListener(null);
+    cancelBtnView = null;
+    addBtnView.setOnClickListener(null);
+    addBtnView = null;
 
     super.unbind();
   }

@@ -23,7 +23,7 @@ public class WhiteListRemoveAll_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Kept so unbind can detach the click listener from the back button.
    */
-  private View view7f090089;
+  private View backBtnView;
 
   public WhiteListRemoveAll_ViewBinding(WhiteListRemoveAll target) {
     this(target, target.getWindow().getDecorView());
@@ -37,7 +37,7 @@ public class WhiteListRemoveAll_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onBackButtonClick'");
     target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", ImageView.class);
-    view7f090089 = view;
+    backBtnView = view;
     // The debouncing listener drops rapid repeat taps so finish is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class WhiteListRemoveAll_ViewBinding extends BaseActivity_ViewBinding {
     target.whiteListBtn = null;
 
     // The listener holds the activity, so it is cleared before the reference is dropped.
-    view7f090089.setOnClickListener(null);
-    view7f090089 = null;
+    backBtnView.setOnClickListener(null);
+    backBtnView = null;
 
     super.unbind();
   }
