@@ -143,7 +143,7 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
         IntentFilter filter = new IntentFilter("contactList");
         // From API 33 the receiver must declare whether it is exported. Here it is registered as
         // exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, android.content.Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

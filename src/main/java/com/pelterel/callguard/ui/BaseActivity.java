@@ -283,7 +283,7 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
 
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, AddFromContactActivity.PERMISSION_READ_CONTACT);
         }else{
             startTracking(id);
             Intent intent = new Intent(this, AddFromContactActivity.class);
@@ -298,14 +298,13 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 1001){
+        if(requestCode == AddFromContactActivity.PERMISSION_READ_CONTACT){
             boolean allPermitted = true;
             for(int i=0; i< permissions.length; i++){
                 LogManager.d("Permission","p:"+permissions[i]+":"+grantResults[i]);
                 if(grantResults.length > i){
-                    // 0 is PackageManager.PERMISSION_GRANTED. A grantResults array shorter than
-                    // permissions counts as denied.
-                    if(grantResults[i] != 0){
+                    // A grantResults array shorter than permissions counts as denied.
+                    if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                         allPermitted = false;
                     }
                 }else{

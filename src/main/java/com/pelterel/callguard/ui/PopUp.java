@@ -138,7 +138,7 @@ public class PopUp {
 			ImageView popupImage = (ImageView)popupView.findViewById(R.id.bg);
 
 			// language 1 uses the Chinese bubble artwork
-			if (context.getLanguage() == 1) {
+			if (context.getLanguage() == CustomActivity.CHINESE) {
 				popupImage.setImageResource(R.drawable.popup_bubble_tc);
 				ViewGroup.LayoutParams params = popupImage.getLayoutParams();
 				params.width = (int)context.getResources().getDimension(R.dimen.component_info_popup_image_width_zh);
@@ -188,7 +188,7 @@ public class PopUp {
 				// adjustment; for example, a 60px image gives -80 before that adjustment.
 				int heightOffset = (-1) * (4 * height / 3);
 
-				if (context.getLanguage() != 1)
+				if (context.getLanguage() != CustomActivity.CHINESE)
 					heightOffset = heightOffset + (int)context.getResources().getDimension(R.dimen.component_info_popup_image_top_en);
 				else
 					heightOffset = heightOffset + (int)context.getResources().getDimension(R.dimen.component_info_popup_image_top_zh);

@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
         settingAppPush = true;
         settingSMS = true;
 
-        if (language == 0) {
+        if (language == ENGLISH) {
             languageImg.setImageResource(R.drawable.lang_en);
         } else {
             languageImg.setImageResource(R.drawable.lang_ch);
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity {
         // language 0 is English, so a tap while in English asks the server for "zh" and a tap in
         // Chinese asks for "en". The screen changes only after the server answers, in
         // finishDownloading.
-        if (language == 0) {
+        if (language == ENGLISH) {
 
 
 
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity {
                 String url = null;
 
                 if (tncPpObj != null) {
-                    url = tncPpObj.optString(language == 0 ? "linkEn" : "linkZh", "");
+                    url = tncPpObj.optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                 }
 
                 if (url != null) {
@@ -534,8 +534,8 @@ public class SettingActivity extends BaseActivity {
                 // new language.
                 if (errorCode == 0) {
                     languageImg.setImageResource(R.drawable.lang_ch);
-                    setAppLanguage(1);
-                    setStoredLanguage(1);
+                    setAppLanguage(CHINESE);
+                    setStoredLanguage(CHINESE);
                     language = getLanguage();
                     setLayoutText();
                     sApplication.setBLNeedRefresh(true);
@@ -551,8 +551,8 @@ public class SettingActivity extends BaseActivity {
                 LogManager.d("DEVTEST", "setLangEng");
                 if (errorCode == 0) {
                     languageImg.setImageResource(R.drawable.lang_en);
-                    setAppLanguage(0);
-                    setStoredLanguage(0);
+                    setAppLanguage(ENGLISH);
+                    setStoredLanguage(ENGLISH);
                     language = getLanguage();
                     setLayoutText();
                     sApplication.setBLNeedRefresh(true);
@@ -620,7 +620,7 @@ public class SettingActivity extends BaseActivity {
         String pushToken = pushHandler.getToken();
         LogManager.d("DEVTEST2", "getToken: " + pushToken);
         String lang = "en";
-        if (getLanguage() == 1) {
+        if (getLanguage() == CHINESE) {
             lang = "zh";
         }
         String imsi = CommonUtil.getSubscriberId(this);
@@ -694,7 +694,7 @@ public class SettingActivity extends BaseActivity {
         String filedName;
 
         if (tncPpObj != null) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncPpObj.optString("name" + filedName, privacyPolicy.getText().toString());
             privacyPolicy.setText(Html.fromHtml("<u>" + name + "</u>"));
         }
@@ -702,13 +702,13 @@ public class SettingActivity extends BaseActivity {
         JSONArray tncArray = tncJson.optJSONArray("tnc");
 
         if (tncArray != null && tncArray.length() >= 1) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncArray.optJSONObject(0).optString("name" + filedName, "");
             ((TextView) findViewById(R.id.tnc1Text)).setText(Html.fromHtml("<u>" + name + "</u>"));
         }
 
         if (tncArray != null && tncArray.length() >= 2) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncArray.optJSONObject(1).optString("name" + filedName, "");
             ((TextView) findViewById(R.id.tnc2Text)).setText(Html.fromHtml("<u>" + name + "</u>"));
         }
@@ -724,7 +724,7 @@ public class SettingActivity extends BaseActivity {
                         String url = null;
 
                         if (tncArray != null && tncArray.length() >= 1) {
-                            url = ((JSONObject) tncArray.get(0)).optString(language == 0 ? "linkEn" : "linkZh", "");
+                            url = ((JSONObject) tncArray.get(0)).optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                         }
 
                         if (url != null) {
@@ -747,7 +747,7 @@ public class SettingActivity extends BaseActivity {
                         String url = null;
 
                         if (tncArray != null && tncArray.length() >= 2) {
-                            url = ((JSONObject) tncArray.get(1)).optString(language == 0 ? "linkEn" : "linkZh", "");
+                            url = ((JSONObject) tncArray.get(1)).optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                         }
 
                         if (url != null) {
