@@ -142,7 +142,7 @@ public class ContactListRecyclerAdapter extends RecyclerView.Adapter<ContactList
             phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber);
             header = (TextView) itemView.findViewById(R.id.headerText);
             tick = (ImageView) itemView.findViewById(R.id.tick);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
         }
     }
 

@@ -248,10 +248,10 @@ public class SettingActivity extends BaseActivity {
             settingManager.setLang("API_SET_LANGUAGE_ZH", apiLanguageChinese);
 
 
-            ((BaseActivity) this).startTracking("14");
+            startTracking("14");
         } else {
 
-            ((BaseActivity) this).startTracking("15");
+            startTracking("15");
             settingManager.setLang("API_SET_LANGUAGE_EN", apiLanguageEnglish);
         }
     }
@@ -269,11 +269,11 @@ public class SettingActivity extends BaseActivity {
             if (isAppPush) {
                 settingManager.manageAppPush("API_MANAGE_APP_PUSH", false);
 
-                ((BaseActivity) this).startTracking("104");
+                startTracking("104");
             } else {
                 settingManager.manageAppPush("API_MANAGE_APP_PUSH", true);
 
-                ((BaseActivity) this).startTracking("103");
+                startTracking("103");
             }
         }
     }
@@ -290,11 +290,11 @@ public class SettingActivity extends BaseActivity {
         if (isAppPush) {
             settingManager.manageAppPush("API_MANAGE_APP_PUSH", false);
 
-            ((BaseActivity) this).startTracking("104");
+            startTracking("104");
         } else {
             settingManager.manageAppPush("API_MANAGE_APP_PUSH", true);
 
-            ((BaseActivity) this).startTracking("103");
+            startTracking("103");
         }
     }
 
@@ -307,11 +307,11 @@ public class SettingActivity extends BaseActivity {
             if (isSMS) {
                 settingManager.manageSMS("API_MANAGE_SMS", false);
 
-                ((BaseActivity) this).startTracking("106");
+                startTracking("106");
             } else {
                 settingManager.manageSMS("API_MANAGE_SMS", true);
 
-                ((BaseActivity) this).startTracking("105");
+                startTracking("105");
             }
         }
     }
@@ -324,18 +324,18 @@ public class SettingActivity extends BaseActivity {
         if (isSMS) {
             settingManager.manageSMS("API_MANAGE_SMS", false);
 
-            ((BaseActivity) this).startTracking("106");
+            startTracking("106");
         } else {
             settingManager.manageSMS("API_MANAGE_SMS", true);
 
-            ((BaseActivity) this).startTracking("105");
+            startTracking("105");
         }
     }
 
     @OnClick(R.id.termsAndConditions)
     public void termsAndConditionsOnClick() {
 
-        ((BaseActivity) this).startTracking("107");
+        startTracking("107");
 
         refreshTncView();
         findViewById(R.id.mainView).setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.privacyPolicy)
     public void privacyPolicyOnClick() {
 
-        ((BaseActivity) this).startTracking("108");
+        startTracking("108");
 
         // Any parse or launch failure is only logged. A missing "pp" object leaves url null and
         // nothing opens; a missing link key gives an empty string, which is still passed to
