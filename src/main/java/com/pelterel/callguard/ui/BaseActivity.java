@@ -267,8 +267,7 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     @Override
     public NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
 
 
     }
@@ -327,9 +326,8 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
                 }
 
                 String desc = getStringByApp(R.array.setting_to_allow_contact);
-                String s = getStringByApp(R.array.component_cancel);
 
-                MessageDialog.show2Buttons(this, desc, getStringByApp(R.array.component_settingnow), s, false, new View.OnClickListener() {
+                MessageDialog.show2Buttons(this, desc, getStringByApp(R.array.component_settingnow), getStringByApp(R.array.component_cancel), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MessageDialog.dismiss();

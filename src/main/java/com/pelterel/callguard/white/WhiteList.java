@@ -211,11 +211,8 @@ public class WhiteList extends CustomActivity{
 			}
 
 			PhoneData curPhone = getItem(position);
-			String num = curPhone.display;
 			
-			String schedule = num;
-			
-			listStorage.num.setText(schedule);
+			listStorage.num.setText(curPhone.display);
 
 			// Border style depends on the row's place in the shared list: single, top, bottom or
 			// middle; the last row hides its bottom line.

@@ -790,9 +790,7 @@ public class SettingActivity extends BaseActivity {
             // tncJson is set only when the whole body parses as a JSON object; the busy state is
             // cleared whether parsing worked or not.
             try {
-                JSONObject resultJson = new JSONObject(resultString);
-
-                tncJson = resultJson;
+                tncJson = new JSONObject(resultString);
 
                 refreshTncView();
 
