@@ -257,18 +257,17 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     }
 
     @Override
-    public void updateFromDownload(String url, String result) {
+    public void updateFromDownload(String result, String apiName) {
     }
 
     @Override
-    public void finishDownloading(String xml, boolean bError) {
+    public void finishDownloading(String apiName, boolean hasNext) {
     }
 
     @Override
     public NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
 
 
     }
@@ -283,7 +282,7 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
 
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, AddFromContactActivity.PERMISSION_READ_CONTACT);
         }else{
             startTracking(id);
             Intent intent = new Intent(this, AddFromContactActivity.class);
@@ -298,14 +297,13 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 1001){
+        if(requestCode == AddFromContactActivity.PERMISSION_READ_CONTACT){
             boolean allPermitted = true;
             for(int i=0; i< permissions.length; i++){
                 LogManager.d("Permission","p:"+permissions[i]+":"+grantResults[i]);
                 if(grantResults.length > i){
-                    // 0 is PackageManager.PERMISSION_GRANTED. A grantResults array shorter than
-                    // permissions counts as denied.
-                    if(grantResults[i] != 0){
+                    // A grantResults array shorter than permissions counts as denied.
+                    if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                         allPermitted = false;
                     }
                 }else{
@@ -328,9 +326,8 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
                 }
 
                 String desc = getStringByApp(R.array.setting_to_allow_contact);
-                String s = getStringByApp(R.array.component_cancel);
 
-                MessageDialog.show2Buttons(this, desc, getStringByApp(R.array.component_settingnow), s, false, new View.OnClickListener() {
+                MessageDialog.show2Buttons(this, desc, getStringByApp(R.array.component_settingnow), getStringByApp(R.array.component_cancel), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MessageDialog.dismiss();

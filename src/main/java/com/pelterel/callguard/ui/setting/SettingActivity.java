@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
         settingAppPush = true;
         settingSMS = true;
 
-        if (language == 0) {
+        if (language == ENGLISH) {
             languageImg.setImageResource(R.drawable.lang_en);
         } else {
             languageImg.setImageResource(R.drawable.lang_ch);
@@ -241,17 +241,17 @@ public class SettingActivity extends BaseActivity {
         // language 0 is English, so a tap while in English asks the server for "zh" and a tap in
         // Chinese asks for "en". The screen changes only after the server answers, in
         // finishDownloading.
-        if (language == 0) {
+        if (language == ENGLISH) {
 
 
 
             settingManager.setLang("API_SET_LANGUAGE_ZH", apiLanguageChinese);
 
 
-            ((BaseActivity) this).startTracking("14");
+            startTracking("14");
         } else {
 
-            ((BaseActivity) this).startTracking("15");
+            startTracking("15");
             settingManager.setLang("API_SET_LANGUAGE_EN", apiLanguageEnglish);
         }
     }
@@ -269,11 +269,11 @@ public class SettingActivity extends BaseActivity {
             if (isAppPush) {
                 settingManager.manageAppPush("API_MANAGE_APP_PUSH", false);
 
-                ((BaseActivity) this).startTracking("104");
+                startTracking("104");
             } else {
                 settingManager.manageAppPush("API_MANAGE_APP_PUSH", true);
 
-                ((BaseActivity) this).startTracking("103");
+                startTracking("103");
             }
         }
     }
@@ -290,11 +290,11 @@ public class SettingActivity extends BaseActivity {
         if (isAppPush) {
             settingManager.manageAppPush("API_MANAGE_APP_PUSH", false);
 
-            ((BaseActivity) this).startTracking("104");
+            startTracking("104");
         } else {
             settingManager.manageAppPush("API_MANAGE_APP_PUSH", true);
 
-            ((BaseActivity) this).startTracking("103");
+            startTracking("103");
         }
     }
 
@@ -307,11 +307,11 @@ public class SettingActivity extends BaseActivity {
             if (isSMS) {
                 settingManager.manageSMS("API_MANAGE_SMS", false);
 
-                ((BaseActivity) this).startTracking("106");
+                startTracking("106");
             } else {
                 settingManager.manageSMS("API_MANAGE_SMS", true);
 
-                ((BaseActivity) this).startTracking("105");
+                startTracking("105");
             }
         }
     }
@@ -324,18 +324,18 @@ public class SettingActivity extends BaseActivity {
         if (isSMS) {
             settingManager.manageSMS("API_MANAGE_SMS", false);
 
-            ((BaseActivity) this).startTracking("106");
+            startTracking("106");
         } else {
             settingManager.manageSMS("API_MANAGE_SMS", true);
 
-            ((BaseActivity) this).startTracking("105");
+            startTracking("105");
         }
     }
 
     @OnClick(R.id.termsAndConditions)
     public void termsAndConditionsOnClick() {
 
-        ((BaseActivity) this).startTracking("107");
+        startTracking("107");
 
         refreshTncView();
         findViewById(R.id.mainView).setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.privacyPolicy)
     public void privacyPolicyOnClick() {
 
-        ((BaseActivity) this).startTracking("108");
+        startTracking("108");
 
         // Any parse or launch failure is only logged. A missing "pp" object leaves url null and
         // nothing opens; a missing link key gives an empty string, which is still passed to
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity {
                 String url = null;
 
                 if (tncPpObj != null) {
-                    url = tncPpObj.optString(language == 0 ? "linkEn" : "linkZh", "");
+                    url = tncPpObj.optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                 }
 
                 if (url != null) {
@@ -534,8 +534,8 @@ public class SettingActivity extends BaseActivity {
                 // new language.
                 if (errorCode == 0) {
                     languageImg.setImageResource(R.drawable.lang_ch);
-                    setAppLanguage(1);
-                    setStoredLanguage(1);
+                    setAppLanguage(CHINESE);
+                    setStoredLanguage(CHINESE);
                     language = getLanguage();
                     setLayoutText();
                     sApplication.setBLNeedRefresh(true);
@@ -551,8 +551,8 @@ public class SettingActivity extends BaseActivity {
                 LogManager.d("DEVTEST", "setLangEng");
                 if (errorCode == 0) {
                     languageImg.setImageResource(R.drawable.lang_en);
-                    setAppLanguage(0);
-                    setStoredLanguage(0);
+                    setAppLanguage(ENGLISH);
+                    setStoredLanguage(ENGLISH);
                     language = getLanguage();
                     setLayoutText();
                     sApplication.setBLNeedRefresh(true);
@@ -620,17 +620,17 @@ public class SettingActivity extends BaseActivity {
         String pushToken = pushHandler.getToken();
         LogManager.d("DEVTEST2", "getToken: " + pushToken);
         String lang = "en";
-        if (getLanguage() == 1) {
+        if (getLanguage() == CHINESE) {
             lang = "zh";
         }
-        String lastFourDigit = CommonUtil.getSubscriberId(this);
+        String imsi = CommonUtil.getSubscriberId(this);
         LogManager.d("DEVTEST", "refreshDeviceInfo: platform: " + PushHandler.Platform.ANDROID + ", APICaller.wifi_msisdn_plain: " + APICaller.plainMsisdn + ", pushToken: " + pushToken);
         pushHandler.registerToken(
                 PushHandler.Platform.ANDROID,
                 pushToken,
                 lang,
                 APICaller.plainMsisdn != null && !APICaller.plainMsisdn.isEmpty() ? APICaller.plainMsisdn : "",
-                lastFourDigit,
+                imsi,
                 new PushHandlerCallback() {
                     @Override
                     public void onRegistrationDone(String pushToken, String msg) {
@@ -694,7 +694,7 @@ public class SettingActivity extends BaseActivity {
         String filedName;
 
         if (tncPpObj != null) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncPpObj.optString("name" + filedName, privacyPolicy.getText().toString());
             privacyPolicy.setText(Html.fromHtml("<u>" + name + "</u>"));
         }
@@ -702,13 +702,13 @@ public class SettingActivity extends BaseActivity {
         JSONArray tncArray = tncJson.optJSONArray("tnc");
 
         if (tncArray != null && tncArray.length() >= 1) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncArray.optJSONObject(0).optString("name" + filedName, "");
             ((TextView) findViewById(R.id.tnc1Text)).setText(Html.fromHtml("<u>" + name + "</u>"));
         }
 
         if (tncArray != null && tncArray.length() >= 2) {
-            filedName = language == 0 ? "En" : "Zh";
+            filedName = language == ENGLISH ? "En" : "Zh";
             String name = tncArray.optJSONObject(1).optString("name" + filedName, "");
             ((TextView) findViewById(R.id.tnc2Text)).setText(Html.fromHtml("<u>" + name + "</u>"));
         }
@@ -724,7 +724,7 @@ public class SettingActivity extends BaseActivity {
                         String url = null;
 
                         if (tncArray != null && tncArray.length() >= 1) {
-                            url = ((JSONObject) tncArray.get(0)).optString(language == 0 ? "linkEn" : "linkZh", "");
+                            url = ((JSONObject) tncArray.get(0)).optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                         }
 
                         if (url != null) {
@@ -747,7 +747,7 @@ public class SettingActivity extends BaseActivity {
                         String url = null;
 
                         if (tncArray != null && tncArray.length() >= 2) {
-                            url = ((JSONObject) tncArray.get(1)).optString(language == 0 ? "linkEn" : "linkZh", "");
+                            url = ((JSONObject) tncArray.get(1)).optString(language == ENGLISH ? "linkEn" : "linkZh", "");
                         }
 
                         if (url != null) {
@@ -790,9 +790,7 @@ public class SettingActivity extends BaseActivity {
             // tncJson is set only when the whole body parses as a JSON object; the busy state is
             // cleared whether parsing worked or not.
             try {
-                JSONObject resultJson = new JSONObject(resultString);
-
-                tncJson = resultJson;
+                tncJson = new JSONObject(resultString);
 
                 refreshTncView();
 
