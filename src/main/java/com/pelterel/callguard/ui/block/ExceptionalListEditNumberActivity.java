@@ -149,49 +149,49 @@ public class ExceptionalListEditNumberActivity extends BaseActivity{
      * succeeded.
      */
     @Override
-    public void updateFromDownload(String fileName, String response) {
+    public void updateFromDownload(String response, String apiName) {
         errorCode = 0;
         validateResult = null;
-        switch (response){
+        switch (apiName){
             case "API_addGrayList":
             {
-                if (ErrorManager.hasError(fileName)){
-                    errorCode = blockJunkCallsManager.getAddGrayListErrorCode(fileName);
+                if (ErrorManager.hasError(response)){
+                    errorCode = blockJunkCallsManager.getAddGrayListErrorCode(response);
                 }
             }
             break;
             case "API_updateGrayList":
             {
-                if (ErrorManager.hasError(fileName)){
-                    errorCode = blockJunkCallsManager.getUpdateGrayListErrorCode(fileName);
+                if (ErrorManager.hasError(response)){
+                    errorCode = blockJunkCallsManager.getUpdateGrayListErrorCode(response);
                 }
             }
             break;
             case "API_delGrayList":
             {
-                if (ErrorManager.hasError(fileName)){
-                    errorCode = blockJunkCallsManager.getDelGrayListErrorCode(fileName,false);
+                if (ErrorManager.hasError(response)){
+                    errorCode = blockJunkCallsManager.getDelGrayListErrorCode(response,false);
                 }
             }
             break;
             case "API_validateGrayList":
-                // A null file for validate is treated as a failure and never reaches
+                // A null response for validate is treated as a failure and never reaches
                 // getValidateGrayListResult.
-                if (fileName==null)
+                if (response==null)
                     errorCode = R.string.ERR_API_GL5_5;
                 else
-                    validateResult = blockJunkCallsManager.getValidateGrayListResult(fileName);
+                    validateResult = blockJunkCallsManager.getValidateGrayListResult(response);
                 break;
         }
     }
 
     @Override
-    public void finishDownloading(String response, boolean successful) {
+    public void finishDownloading(String apiName, boolean successful) {
         // Any unsuccessful download starts a login again, whichever request was running.
         if (!successful){
             login(true);
         }else{
-            switch (response){
+            switch (apiName){
                 case "API_addGrayList":
                 {
                     // Second step of the number change: the old entry is deleted only once the
