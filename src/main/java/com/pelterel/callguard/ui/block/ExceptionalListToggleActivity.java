@@ -227,13 +227,13 @@ public class ExceptionalListToggleActivity extends BaseActivity {
     private int errorCode = 0;
 
     @Override
-    public void updateFromDownload(String result, String AOName) {
-        super.updateFromDownload(result, AOName);
+    public void updateFromDownload(String result, String apiName) {
+        super.updateFromDownload(result, apiName);
 
         // Reset for every response so an earlier failure does not carry over to this one.
         this.errorCode = 0; // reset
 
-        switch (AOName) {
+        switch (apiName) {
             case "API_checkSubscriptionStatus":
                 this.info = null;
                 // A null result means the request failed. info stays null, which is what
@@ -261,17 +261,17 @@ public class ExceptionalListToggleActivity extends BaseActivity {
     }
 
     @Override
-    public void finishDownloading(String AOName, boolean b) {
-        super.finishDownloading(AOName, b);
+    public void finishDownloading(String apiName, boolean success) {
+        super.finishDownloading(apiName, success);
 
         // On false, login(true) is called and the rest of the handling is skipped. Loading is not
         // dismissed here.
-        if(!b){
+        if(!success){
             login(true);
             return;
         }
 
-        switch (AOName) {
+        switch (apiName) {
             case "API_checkSubscriptionStatus"://refresh subcription api
                 if(this.info != null) {
                     setUpToggleFlag();
