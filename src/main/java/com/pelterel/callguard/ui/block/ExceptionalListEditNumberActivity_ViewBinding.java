@@ -18,11 +18,11 @@ import com.pelterel.callguard.ui.BaseActivity_ViewBinding;
 public class ExceptionalListEditNumberActivity_ViewBinding extends BaseActivity_ViewBinding {
   private ExceptionalListEditNumberActivity target;
 
-  private View view7f090071;
+  private View addBtnView;
 
-  private View view7f0900b4;
+  private View cancelBtnView;
 
-  private View view7f090088;
+  private View backDetectView;
 
   public ExceptionalListEditNumberActivity_ViewBinding(ExceptionalListEditNumberActivity target) {
     // With no root view given, bindings are looked up in the window's decor view.
@@ -47,7 +47,7 @@ public class ExceptionalListEditNumberActivity_ViewBinding extends BaseActivity_
     target.addBtnText = Utils.findRequiredViewAsType(source, R.id.addBtnText, "field 'addBtnText'", TextView.class);
     target.cancelBtnText = Utils.findRequiredViewAsType(source, R.id.cancelBtnText, "field 'cancelBtnText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.addBtn, "method 'editBtnOnClick'");
-    view7f090071 = view;
+    addBtnView = view;
     // DebouncingOnClickListener drops a second click that arrives at the same moment, which keeps
     // a double tap from sending two requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ExceptionalListEditNumberActivity_ViewBinding extends BaseActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.cancelBtn, "method 'cancelBtnOnClick'");
-    view7f0900b4 = view;
+    cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -65,7 +65,7 @@ public class ExceptionalListEditNumberActivity_ViewBinding extends BaseActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.backDetect, "method 'onBackButtonClick'");
-    view7f090088 = view;
+    backDetectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -91,12 +91,12 @@ public class ExceptionalListEditNumberActivity_ViewBinding extends BaseActivity_
     target.cancelBtnText = null;
 
     // Listeners are removed so the views no longer keep a reference back to the activity.
-    view7f090071.setOnClickListener(null);
-    view7f090071 = null;
-    view7f0900b4.setOnClickListener(null);
-    view7f0900b4 = null;
-    view7f090088.setOnClickListener(null);
-    view7f090088 = null;
+    addBtnView.setOnClickListener(null);
+    addBtnView = null;
+    cancelBtnView.setOnClickListener(null);
+    cancelBtnView = null;
+    backDetectView.setOnClickListener(null);
+    backDetectView = null;
 
     // The superclass releases its own bindings last, after this class has released its fields.
     super.unbind();
