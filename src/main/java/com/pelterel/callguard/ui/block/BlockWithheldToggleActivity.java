@@ -305,6 +305,6 @@ public class BlockWithheldToggleActivity extends BaseActivity {
     }
 
     @OnClick(R.id.dimView)
-    public void dimVIewOnClick() {
+    public void dimViewOnClick() {
     }
 }

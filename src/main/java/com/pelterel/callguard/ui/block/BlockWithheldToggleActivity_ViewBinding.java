@@ -53,13 +53,13 @@ public class BlockWithheldToggleActivity_ViewBinding extends BaseActivity_ViewBi
                 target.overseasToggle();
             }
         });
-        View dimView = Utils.findRequiredView(source, R.id.dimView, "field 'dimView' and method 'dimVIewOnClick'");
+        View dimView = Utils.findRequiredView(source, R.id.dimView, "field 'dimView' and method 'dimViewOnClick'");
         target.dimView = dimView;
         dimViewView = dimView;
         // Debouncing listener drops clicks that arrive in quick succession.
         dimView.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
-                target.dimVIewOnClick();
+                target.dimViewOnClick();
             }
         });
 
