@@ -161,7 +161,7 @@ public class BlackListAddManuallyActivity extends BaseActivity {
      * Same flow as addBtnOnClick, bound to the exceptional-list add button that onCreate shows.
      */
     @OnClick(R.id.exceptionalListAddBtn)
-    public void addBtnOnClick2() {
+    public void exceptionalListAddBtnOnClick() {
         startTracking("87");
 
         addSuccess = false;

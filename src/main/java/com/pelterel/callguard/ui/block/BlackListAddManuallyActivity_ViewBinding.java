@@ -72,11 +72,11 @@ public class BlackListAddManuallyActivity_ViewBinding extends BaseActivity_ViewB
             }
         });
 
-        exceptionalListAddBtnView = Utils.findRequiredView(source, R.id.exceptionalListAddBtn, "method 'addBtnOnClick2'");
+        exceptionalListAddBtnView = Utils.findRequiredView(source, R.id.exceptionalListAddBtn, "method 'exceptionalListAddBtnOnClick'");
         exceptionalListAddBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.addBtnOnClick2();
+                target.exceptionalListAddBtnOnClick();
             }
         });
 
