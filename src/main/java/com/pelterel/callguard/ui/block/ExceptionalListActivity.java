@@ -77,11 +77,11 @@ public class ExceptionalListActivity extends BaseActivity implements Exceptional
         exceptionalList = new ArrayList<>();
         setupRecyclerAdapter();
 
-        ((View)findViewById(R.id.removeIconView)).setVisibility(View.GONE);
-        ((View)findViewById(R.id.confirmRemoveIcon)).setVisibility(View.GONE);
-        ((View)findViewById(R.id.editIcon)).setVisibility(View.VISIBLE);
+        findViewById(R.id.removeIconView).setVisibility(View.GONE);
+        findViewById(R.id.confirmRemoveIcon).setVisibility(View.GONE);
+        findViewById(R.id.editIcon).setVisibility(View.VISIBLE);
 
-        ((View)findViewById(R.id.editIcon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.editIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startTracking("83");
