@@ -116,9 +116,9 @@ public class ExceptionalListActivity extends BaseActivity implements Exceptional
     private void setupRecyclerAdapter() {
         if(exceptionalList!=null) {
             exceptionalListRecyclerAdapter = new ExceptionalListRecyclerAdapter(exceptionalList);
-            LinearLayoutManager mLayoutManager_myJunk = new LinearLayoutManager(this);
-            mLayoutManager_myJunk.setOrientation(LinearLayoutManager.VERTICAL);
-            exceptionalListRecyclerView.setLayoutManager(mLayoutManager_myJunk);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            exceptionalListRecyclerView.setLayoutManager(linearLayoutManager);
             exceptionalListRecyclerView.setAdapter(exceptionalListRecyclerAdapter);
         }
     }
@@ -192,8 +192,8 @@ public class ExceptionalListActivity extends BaseActivity implements Exceptional
     }
 
     @Override
-    public void finishDownloading(String api, boolean isSucess) {
-        if(!isSucess) {
+    public void finishDownloading(String api, boolean isSuccess) {
+        if(!isSuccess) {
             // A failed transport goes to login(true) instead of an error dialog, and no branch
             // here dismisses the loading dialog.
             login(true);
