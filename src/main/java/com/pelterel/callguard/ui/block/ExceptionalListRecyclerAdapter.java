@@ -62,9 +62,7 @@ public class ExceptionalListRecyclerAdapter extends RecyclerView.Adapter<Excepti
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_exceptional_list_row, parent, false);
-        ExceptionalListViewHolder holder = new ExceptionalListViewHolder(v);
-
-        return holder;
+        return new ExceptionalListViewHolder(v);
     }
 
     @Override

@@ -98,9 +98,7 @@ public class ExceptionalListRemoveAll extends BaseActivity
         ((ImageView) findViewById(R.id.confirmRemoveIcon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String msg_content = getStringByApp(R.array.remove_confirm_general);
-
-                MessageDialog.show(ExceptionalListRemoveAll.this, msg_content, new View.OnClickListener() {
+                MessageDialog.show(ExceptionalListRemoveAll.this, getStringByApp(R.array.remove_confirm_general), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onRemoveBtnClick();

@@ -65,9 +65,7 @@ public class ExceptionalListRemoveAllAdapter extends RecyclerView.Adapter<Except
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_remove_all_row, parent, false);
-        RemoveAllViewHolder rvh = new RemoveAllViewHolder(view);
-
-        return rvh;
+        return new RemoveAllViewHolder(view);
 
     }
 
