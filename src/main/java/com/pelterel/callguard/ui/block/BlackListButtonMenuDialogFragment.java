@@ -2,6 +2,7 @@ package com.pelterel.callguard.ui.block;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class BlackListButtonMenuDialogFragment extends DialogFragment {
 
         // Transparent background and no title in dialog.
         getDialog().getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Has to be called before the dialog content is shown, which is why it is done in
         // onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
