@@ -222,7 +222,6 @@ public class Home extends BaseActivity {
 
   @Override
   protected void onShowAlertDialogCallback() {
-    Intent temp_intent = new Intent();
     Intent intent = new Intent(this, SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     SplashActivity.sFinishActivity = true;
@@ -492,7 +491,6 @@ public class Home extends BaseActivity {
     // EXTRA_LOGIN_EXIT is checked whatever the result code, before the RESULT_OK extras.
     if (data != null && data.hasExtra("EXTRA_LOGIN_EXIT")) {
       Log.d("CallGuard_smc", "Home onActivityResult, data.hasExtra(EXTRA_LOGIN_EXIT) ");
-      Intent temp_intent = new Intent();
       Intent intent = new Intent(this, SplashActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       SplashActivity.sFinishActivity = true;
@@ -506,7 +504,6 @@ public class Home extends BaseActivity {
         refreshApp(false);
       } else if (data.hasExtra("EXTRA_QUIT")) {
         Log.d("CallGuard_smc", "Home onActivityResult, data.hasExtra(EXTRA_QUIT) ");
-        Intent temp_intent = new Intent();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         SplashActivity.sFinishActivity = true;
@@ -949,7 +946,6 @@ public class Home extends BaseActivity {
 
   @Override
   protected void onDialogFinish() {
-    Intent temp_intent = new Intent();
     Intent intent = new Intent(this, SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     SplashActivity.sFinishActivity = true;
@@ -962,7 +958,6 @@ public class Home extends BaseActivity {
     // set before finishing.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-      Intent temp_intent = new Intent();
       Intent intent = new Intent(this, SplashActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       SplashActivity.sFinishActivity = true;
