@@ -361,7 +361,7 @@ public class Home extends BaseActivity {
 
     if (CommonUtil.enableBothOrientation(myConfig)) {
       Log.v("CallGuard_smc",
-          "displayHome : " + getResources().getConfiguration().orientation + "/" + 2);
+          "displayHome : " + getResources().getConfiguration().orientation + "/" + Configuration.ORIENTATION_LANDSCAPE);
     } else {
       Log.v("CallGuard_smc",
           "CommonUtil.enableBothOrientation(myConfig):" + CommonUtil.enableBothOrientation(myConfig));
@@ -386,7 +386,7 @@ public class Home extends BaseActivity {
         @SuppressWarnings("unused")
         Spanned sp = Html.fromHtml(ss);
 
-        SharedPreferences prefs = getSharedPreferences("bannerControl.pref", 0);
+        SharedPreferences prefs = getSharedPreferences("bannerControl.pref", Context.MODE_PRIVATE);
         String mShowFrom = prefs.getString("showFrom", "");
         String mShowTo = prefs.getString("showTo", "");
         // The banner timer is set up only when both ends of the stored window are present.
@@ -707,7 +707,7 @@ public class Home extends BaseActivity {
           // The window is stored only when both ends are present. displayHome reads these keys
           // back later, so both sides must use the same file name and keys.
           if (!mShowFrom.equals("") && !mShowTo.equals("")) {
-            SharedPreferences prefs = getSharedPreferences("bannerControl.pref", 0);
+            SharedPreferences prefs = getSharedPreferences("bannerControl.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("showFrom", mShowFrom);
             editor.putString("showTo", mShowTo);
