@@ -561,7 +561,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public void updateFromDownload(String selectedTag, String api) {
+    public void updateFromDownload(String result, String api) {
         // errorCode is shared by both requests and reset on every callback. Each finishDownloading
         // call must follow its own updateFromDownload, or it will read the other request's error
         // code.
@@ -570,22 +570,22 @@ public class HomeActivity extends BaseActivity {
             case "API_GET_JUNK_BLOCKED_LIST":
                 // A null payload means the request failed. The manager's error code is kept so
                 // finishDownloading shows a message instead of updating the layout.
-                if (selectedTag == null) {
+                if (result == null) {
                     errorCode = homeManager.getJunkBlockedListErrorCode();
                 } else {
-                    last30Total = BlockedPhoneData.parseBlockedPhoneDataCount(selectedTag);
+                    last30Total = BlockedPhoneData.parseBlockedPhoneDataCount(result);
                     sApplication.setLast30Total(last30Total);
                 }
                 break;
 
             case "API_TOTAL_JUNK_BLOCKED":
-                if (selectedTag == null) {
+                if (result == null) {
                     errorCode = homeManager.getTotalJunkBlockedErrorCode();
                 } else {
                     // The parsed array is read by position: index 0 is the overall total, 1 is
                     // yesterday-only and 2 is the total up to yesterday. Its length must be at
                     // least 3.
-                    int[] globalTotal = homeManager.parseTotalJunkBlock(selectedTag);
+                    int[] globalTotal = homeManager.parseTotalJunkBlock(result);
                     apiTotalJunk = globalTotal[0];
                     apiGlobalYstOnly = globalTotal[1];
                     apiGlobalYstTotal = globalTotal[2];
