@@ -490,9 +490,7 @@ public class HomeActivity extends BaseActivity {
 
     }
 
-    private void setTextAnimation(final int block, int unblock) {
-        final int firstValue = block;
-        final int lastValue = unblock;
+    private void setTextAnimation(final int firstValue, int lastValue) {
         final DecimalFormat formatter = new DecimalFormat("#,###");
 
         ValueAnimator animator = ValueAnimator.ofInt(0, lastValue);
