@@ -334,11 +334,11 @@ public class HomeActivity extends BaseActivity {
         localTotalJunkCount = prefs.getInt(localJunkString, 0);
         LogManager.d("setUpAnimation", "setLocalTotalJunk : " + localTotalJunkCount );
         final DecimalFormat formatter = new DecimalFormat("#,###");
-        String ur = formatter.format(localTotalJunkCount);
-        totalJunkNumber.setText(ur);
+        String totalString = formatter.format(localTotalJunkCount);
+        totalJunkNumber.setText(totalString);
 
         TextView ystWording = findViewById(R.id.totalGlobalValue);
-        ystWording.setText(ur);
+        ystWording.setText(totalString);
 
         TextView ystLabel1 = findViewById(R.id.ystLabel1);
         String apiYstLabel1 = getStringByApp(R.array.home_yst_label1);
