@@ -115,13 +115,13 @@ public class Last30DaysJunkRecyclerAdapter
                     @Override
                     public void onClick(View view) {
                         context.startTracking("80");
-                        Intent backBtnHome = new Intent(context, ExceptionListAddManuallyActivity.class);
+                        Intent intent = new Intent(context, ExceptionListAddManuallyActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putBoolean("EXTRA_IS_FROM_JUNK_BLOCK", true);
                         mBundle.putString("EXTRA_JUNK_BLOCK_PHONE", blockedList.get(position).msisdn);
                         mBundle.putString("EXTRA_JUNK_BLOCK_PHONE_ISUNKNOWN", blockedList.get(position).type);
-                        backBtnHome.putExtras(mBundle);
-                        context.startActivity(backBtnHome);
+                        intent.putExtras(mBundle);
+                        context.startActivity(intent);
                     }
                 });
             }
@@ -138,13 +138,13 @@ public class Last30DaysJunkRecyclerAdapter
                             @Override
                             public void onClick(View view) {
                                 MessageDialog.dismiss();
-                                Intent backBtnHome = new Intent(context, ExceptionListAddManuallyActivity.class);
+                                Intent intent = new Intent(context, ExceptionListAddManuallyActivity.class);
                                 Bundle mBundle = new Bundle();
                                 mBundle.putBoolean("EXTRA_IS_FROM_JUNK_BLOCK", true);
                                 mBundle.putString("EXTRA_JUNK_BLOCK_PHONE", blockedList.get(position).msisdn);
                                 mBundle.putString("EXTRA_JUNK_BLOCK_PHONE_ISUNKNOWN", blockedList.get(position).type);
-                                backBtnHome.putExtras(mBundle);
-                                context.startActivity(backBtnHome);
+                                intent.putExtras(mBundle);
+                                context.startActivity(intent);
 
                             }
                         });
