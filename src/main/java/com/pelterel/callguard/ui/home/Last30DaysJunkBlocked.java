@@ -284,7 +284,7 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
     }
 
     @Override
-    public void finishDownloading(String idNum, boolean apiSuccess){
+    public void finishDownloading(String id, boolean apiSuccess){
         // A failed call sends the user to login and skips Loading.dismiss, so the loading overlay
         // is left to the login flow.
         if (!apiSuccess) {
@@ -292,7 +292,7 @@ public class Last30DaysJunkBlocked extends BaseActivity implements Last30DaysJun
             return;
         }
 
-        switch (idNum) {
+        switch (id) {
             case "API_GET_JUNK_BLOCKED_LIST":
                 isLoadingPage = false;
                 if(errorCode == 0 && junkBlockedList != null) {
