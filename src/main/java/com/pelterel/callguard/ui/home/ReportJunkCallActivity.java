@@ -326,8 +326,8 @@ public class ReportJunkCallActivity extends BaseActivity implements ReportJunkRe
 											public void onClick(View v) {
 												// Go to grey list
 												MessageDialog.dismiss();
-												Intent filterHistoryActivity = new Intent(ReportJunkCallActivity.this, ExceptionalListActivity.class);
-												startActivity(filterHistoryActivity);
+												Intent exceptionalListIntent = new Intent(ReportJunkCallActivity.this, ExceptionalListActivity.class);
+												startActivity(exceptionalListIntent);
 												// Closes this screen so going back from the grey
 												// list does not return to a stale report list.
 												finish();
