@@ -45,7 +45,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
     @BindView(R.id.tourDoneBtnLayout) RelativeLayout tourDoneBtnLayout;
 
     private QuickTourListener mListener;
-    private CustomActivity c;
+    private CustomActivity mActivity;
     private int mLang = 0;
     private boolean mIsLite = false;
     private int mSlide = 0;
@@ -69,7 +69,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
         super.onAttach(context);
         if (getActivity() != null) {
             try {
-                c = (CustomActivity) getActivity();
+                mActivity = (CustomActivity) getActivity();
                 mListener = (QuickTourListener) getActivity();
             } catch (ClassCastException e) {
                 // The host must be both a CustomActivity and a QuickTourListener; either cast
@@ -117,9 +117,9 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
         View rootView = inflater.inflate(R.layout.component_quick_tour, container, false);
         ButterKnife.bind(this, rootView);
         LogManager.d("QuickTourFragment", "2. onCreateView");
-        // Relies on c from onAttach; the view is only built after attach.
-        tourDoneBtnText.setText(c.getStringByApp(R.array.quick_tour_try_btn));
-        tourSkipText.setText(c.getStringByApp(R.array.quick_tour_skip_btn));
+        // Relies on mActivity from onAttach; the view is only built after attach.
+        tourDoneBtnText.setText(mActivity.getStringByApp(R.array.quick_tour_try_btn));
+        tourSkipText.setText(mActivity.getStringByApp(R.array.quick_tour_skip_btn));
         setupViews();
 
         return rootView;
@@ -187,18 +187,18 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 tourSkip.setVisibility(View.VISIBLE);
                 tourSkipText.setVisibility(View.VISIBLE);
                 tourText2.setVisibility(View.VISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide1_text));
-                tourText2.setText(c.getStringByApp(R.array.quick_tour_slide1_text2));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide1_text));
+                tourText2.setText(mActivity.getStringByApp(R.array.quick_tour_slide1_text2));
             }
             else if (mSlide == 1) {
                 int slideIconRes = getResources().getIdentifier("tour_2_" + lang + "_" + mImageResolutionKey, "drawable", getActivity().getPackageName());
                 tourIcon.setImageResource(slideIconRes);
                 tourIcon2.setImageResource(0);
-                LogManager.d("mSlide2", c.getStringByApp(R.array.quick_tour_slide2_text));
+                LogManager.d("mSlide2", mActivity.getStringByApp(R.array.quick_tour_slide2_text));
                 tourDoneBtnLayout.setVisibility(View.INVISIBLE);
                 tourSkip.setVisibility(View.VISIBLE);
                 tourSkipText.setVisibility(View.VISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide2_text));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide2_text));
                 tourText2.setVisibility(View.INVISIBLE);
             }
             else if (mSlide == 2) {
@@ -207,11 +207,11 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 int slideIconRes = getResources().getIdentifier("tour_4_" + mImageResolutionKey, "drawable", getActivity().getPackageName());
                 tourIcon.setImageResource(slideIconRes);
                 tourIcon2.setImageResource(0);
-                LogManager.d("mSlide2", c.getStringByApp(R.array.quick_tour_slide4_text));
+                LogManager.d("mSlide2", mActivity.getStringByApp(R.array.quick_tour_slide4_text));
                 tourDoneBtnLayout.setVisibility(View.VISIBLE);
                 tourSkip.setVisibility(View.INVISIBLE);
                 tourSkipText.setVisibility(View.INVISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide4_text));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide4_text));
                 tourText2.setVisibility(View.INVISIBLE);
             }
         }
@@ -227,8 +227,8 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 tourSkip.setVisibility(View.VISIBLE);
                 tourSkipText.setVisibility(View.VISIBLE);
                 tourText2.setVisibility(View.VISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide1_text));
-                tourText2.setText(c.getStringByApp(R.array.quick_tour_slide1_text2));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide1_text));
+                tourText2.setText(mActivity.getStringByApp(R.array.quick_tour_slide1_text2));
             }
             else if (mSlide == 1) {
                 int slideIconRes = getResources().getIdentifier("tour_2_" + lang + "_" + mImageResolutionKey, "drawable", getActivity().getPackageName());
@@ -237,7 +237,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 tourDoneBtnLayout.setVisibility(View.INVISIBLE);
                 tourSkip.setVisibility(View.VISIBLE);
                 tourSkipText.setVisibility(View.VISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide2_text));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide2_text));
                 tourText2.setVisibility(View.INVISIBLE);
             }
             else if (mSlide == 2) {
@@ -247,7 +247,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 tourDoneBtnLayout.setVisibility(View.INVISIBLE);
                 tourSkip.setVisibility(View.VISIBLE);
                 tourSkipText.setVisibility(View.VISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide3_text));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide3_text));
                 tourText2.setVisibility(View.INVISIBLE);
             }
             else if (mSlide == 3) {
@@ -257,7 +257,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
                 tourDoneBtnLayout.setVisibility(View.VISIBLE);
                 tourSkip.setVisibility(View.INVISIBLE);
                 tourSkipText.setVisibility(View.INVISIBLE);
-                tourText.setText(c.getStringByApp(R.array.quick_tour_slide4_text));
+                tourText.setText(mActivity.getStringByApp(R.array.quick_tour_slide4_text));
                 tourText2.setVisibility(View.INVISIBLE);
             }
         }
@@ -307,7 +307,7 @@ public class QuickTourFragment extends Fragment implements DefaultLifecycleObser
         // Returns early once the fragment's view is gone.
         if (getView() == null) return;
 
-        CallGuardApplication myApplication = (CallGuardApplication) c.getApplication();
+        CallGuardApplication myApplication = (CallGuardApplication) mActivity.getApplication();
     }
 
     public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId) {
