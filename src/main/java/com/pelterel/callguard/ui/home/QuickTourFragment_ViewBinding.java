@@ -19,9 +19,9 @@ import com.pelterel.callguard.R;
 public class QuickTourFragment_ViewBinding implements Unbinder {
 	private QuickTourFragment target;
 
-	private View view7f090575;
+	private View tourSkipView;
 
-	private View view7f09038b;
+	private View tourDoneBtnView;
 
 	public QuickTourFragment_ViewBinding(final QuickTourFragment target, View source) {
 		this.target = target;
@@ -39,7 +39,7 @@ public class QuickTourFragment_ViewBinding implements Unbinder {
 		target.tourSkip = Utils.castView(view, R.id.tourSkip, "field 'tourSkip'", ImageView.class);
 		// The view is kept so unbind() can clear its listener after the target field has been
 		// nulled.
-		view7f090575 = view;
+		tourSkipView = view;
 		// The debouncing listener drops taps that arrive in quick succession, so tourSkip() does
 		// not run twice from a double tap.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class QuickTourFragment_ViewBinding implements Unbinder {
 		// tourDoneBtn has only a click handler and no field, so the stored reference is the only
 		// way to reach it again.
 		view = Utils.findRequiredView(source, R.id.tourDoneBtn, "method 'tourDoneBtnOnClick'");
-		view7f09038b = view;
+		tourDoneBtnView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -85,9 +85,9 @@ public class QuickTourFragment_ViewBinding implements Unbinder {
 
 		// Listeners are cleared so these views no longer keep the fragment reachable through the
 		// anonymous classes.
-		view7f090575.setOnClickListener(null);
-		view7f090575 = null;
-		view7f09038b.setOnClickListener(null);
-		view7f09038b = null;
+		tourSkipView.setOnClickListener(null);
+		tourSkipView = null;
+		tourDoneBtnView.setOnClickListener(null);
+		tourDoneBtnView = null;
 	}
 }

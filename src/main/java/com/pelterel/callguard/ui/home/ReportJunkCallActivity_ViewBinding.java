@@ -18,7 +18,7 @@ import com.pelterel.callguard.ui.BaseActivity_ViewBinding;
 public class ReportJunkCallActivity_ViewBinding extends BaseActivity_ViewBinding {
 	private ReportJunkCallActivity target;
 
-	private View view7f090305;
+	private View backDetectView;
 
 	public ReportJunkCallActivity_ViewBinding(ReportJunkCallActivity target) {
 		// With no root view given, it binds against the window's decor view, so setContentView()
@@ -37,7 +37,7 @@ public class ReportJunkCallActivity_ViewBinding extends BaseActivity_ViewBinding
 		target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
 		// backDetect has a click handler but no field. Its listener is cleared in unbind().
 		view = Utils.findRequiredView(source, R.id.backDetect, "method 'onBackButtonClick'");
-		view7f090305 = view;
+		backDetectView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -56,8 +56,8 @@ public class ReportJunkCallActivity_ViewBinding extends BaseActivity_ViewBinding
 		target.reportJunkRecyclerView = null;
 		target.title = null;
 
-		view7f090305.setOnClickListener(null);
-		view7f090305 = null;
+		backDetectView.setOnClickListener(null);
+		backDetectView = null;
 
 		// The subclass fields are cleared first, then the parent releases its own bindings. The
 		// parent also holds a target reference, so the parent's own double-unbind check still
