@@ -510,7 +510,7 @@ public class HomeActivity extends BaseActivity {
 
                 // ********************************************************************Today Label*******************
 
-                TextView ystLabel1 = findViewById(R.id.todayLabel1);
+                TextView todayLabel1 = findViewById(R.id.todayLabel1);
                 // Today's count is the running total minus the total reported up to yesterday. For
                 // example, running 1,250 and apiGlobalYstTotal 1,100 give 150. Before the total
                 // request succeeds, apiGlobalYstTotal is 0 and today's count equals the whole
@@ -519,14 +519,14 @@ public class HomeActivity extends BaseActivity {
                 String todayTotalString = formatter.format(todayValue);
                 String apiTodayLabel = getStringByApp(R.array.home_today_label1);
                 apiTodayLabel = apiTodayLabel.replace("##1", "" + todayTotalString);
-                ystLabel1.setText(apiTodayLabel);
+                todayLabel1.setText(apiTodayLabel);
 
                 if (getLanguage() == 1) {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1c));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1c));
                 } else if (todayTotalString.length() > 7 && getLanguage() == 0) {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1b));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1b));
                 } else {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1));
                 }
 
                 // ****************************************************************Today Label*******************
