@@ -1070,8 +1070,8 @@ public class Home extends BaseActivity {
   }
 
   private void showQuickTour() {
-    final Intent intent2 = new Intent(this, QuickTour.class);
-    startActivity(intent2);
+    final Intent intent = new Intent(this, QuickTour.class);
+    startActivity(intent);
   }
 
   private void goToNewHomeActivity() {
