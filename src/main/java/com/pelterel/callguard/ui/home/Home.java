@@ -222,7 +222,6 @@ public class Home extends BaseActivity {
 
   @Override
   protected void onShowAlertDialogCallback() {
-    Intent temp_intent = new Intent();
     Intent intent = new Intent(this, SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     SplashActivity.sFinishActivity = true;
@@ -362,7 +361,7 @@ public class Home extends BaseActivity {
 
     if (CommonUtil.enableBothOrientation(myConfig)) {
       Log.v("CallGuard_smc",
-          "displayHome : " + getResources().getConfiguration().orientation + "/" + 2);
+          "displayHome : " + getResources().getConfiguration().orientation + "/" + Configuration.ORIENTATION_LANDSCAPE);
     } else {
       Log.v("CallGuard_smc",
           "CommonUtil.enableBothOrientation(myConfig):" + CommonUtil.enableBothOrientation(myConfig));
@@ -387,7 +386,7 @@ public class Home extends BaseActivity {
         @SuppressWarnings("unused")
         Spanned sp = Html.fromHtml(ss);
 
-        SharedPreferences prefs = getSharedPreferences("bannerControl.pref", 0);
+        SharedPreferences prefs = getSharedPreferences("bannerControl.pref", Context.MODE_PRIVATE);
         String mShowFrom = prefs.getString("showFrom", "");
         String mShowTo = prefs.getString("showTo", "");
         // The banner timer is set up only when both ends of the stored window are present.
@@ -492,7 +491,6 @@ public class Home extends BaseActivity {
     // EXTRA_LOGIN_EXIT is checked whatever the result code, before the RESULT_OK extras.
     if (data != null && data.hasExtra("EXTRA_LOGIN_EXIT")) {
       Log.d("CallGuard_smc", "Home onActivityResult, data.hasExtra(EXTRA_LOGIN_EXIT) ");
-      Intent temp_intent = new Intent();
       Intent intent = new Intent(this, SplashActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       SplashActivity.sFinishActivity = true;
@@ -506,7 +504,6 @@ public class Home extends BaseActivity {
         refreshApp(false);
       } else if (data.hasExtra("EXTRA_QUIT")) {
         Log.d("CallGuard_smc", "Home onActivityResult, data.hasExtra(EXTRA_QUIT) ");
-        Intent temp_intent = new Intent();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         SplashActivity.sFinishActivity = true;
@@ -710,7 +707,7 @@ public class Home extends BaseActivity {
           // The window is stored only when both ends are present. displayHome reads these keys
           // back later, so both sides must use the same file name and keys.
           if (!mShowFrom.equals("") && !mShowTo.equals("")) {
-            SharedPreferences prefs = getSharedPreferences("bannerControl.pref", 0);
+            SharedPreferences prefs = getSharedPreferences("bannerControl.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("showFrom", mShowFrom);
             editor.putString("showTo", mShowTo);
@@ -949,7 +946,6 @@ public class Home extends BaseActivity {
 
   @Override
   protected void onDialogFinish() {
-    Intent temp_intent = new Intent();
     Intent intent = new Intent(this, SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     SplashActivity.sFinishActivity = true;
@@ -962,7 +958,6 @@ public class Home extends BaseActivity {
     // set before finishing.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-      Intent temp_intent = new Intent();
       Intent intent = new Intent(this, SplashActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       SplashActivity.sFinishActivity = true;
@@ -1075,8 +1070,8 @@ public class Home extends BaseActivity {
   }
 
   private void showQuickTour() {
-    final Intent intent2 = new Intent(this, QuickTour.class);
-    startActivity(intent2);
+    final Intent intent = new Intent(this, QuickTour.class);
+    startActivity(intent);
   }
 
   private void goToNewHomeActivity() {

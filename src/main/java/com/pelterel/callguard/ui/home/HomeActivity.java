@@ -334,11 +334,11 @@ public class HomeActivity extends BaseActivity {
         localTotalJunkCount = prefs.getInt(localJunkString, 0);
         LogManager.d("setUpAnimation", "setLocalTotalJunk : " + localTotalJunkCount );
         final DecimalFormat formatter = new DecimalFormat("#,###");
-        String ur = formatter.format(localTotalJunkCount);
-        totalJunkNumber.setText(ur);
+        String totalString = formatter.format(localTotalJunkCount);
+        totalJunkNumber.setText(totalString);
 
         TextView ystWording = findViewById(R.id.totalGlobalValue);
-        ystWording.setText(ur);
+        ystWording.setText(totalString);
 
         TextView ystLabel1 = findViewById(R.id.ystLabel1);
         String apiYstLabel1 = getStringByApp(R.array.home_yst_label1);
@@ -490,9 +490,7 @@ public class HomeActivity extends BaseActivity {
 
     }
 
-    private void setTextAnimation(final int block, int unblock) {
-        final int firstValue = block;
-        final int lastValue = unblock;
+    private void setTextAnimation(final int firstValue, int lastValue) {
         final DecimalFormat formatter = new DecimalFormat("#,###");
 
         ValueAnimator animator = ValueAnimator.ofInt(0, lastValue);
@@ -512,7 +510,7 @@ public class HomeActivity extends BaseActivity {
 
                 // ********************************************************************Today Label*******************
 
-                TextView ystLabel1 = findViewById(R.id.todayLabel1);
+                TextView todayLabel1 = findViewById(R.id.todayLabel1);
                 // Today's count is the running total minus the total reported up to yesterday. For
                 // example, running 1,250 and apiGlobalYstTotal 1,100 give 150. Before the total
                 // request succeeds, apiGlobalYstTotal is 0 and today's count equals the whole
@@ -521,14 +519,14 @@ public class HomeActivity extends BaseActivity {
                 String todayTotalString = formatter.format(todayValue);
                 String apiTodayLabel = getStringByApp(R.array.home_today_label1);
                 apiTodayLabel = apiTodayLabel.replace("##1", "" + todayTotalString);
-                ystLabel1.setText(apiTodayLabel);
+                todayLabel1.setText(apiTodayLabel);
 
                 if (getLanguage() == 1) {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1c));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1c));
                 } else if (todayTotalString.length() > 7 && getLanguage() == 0) {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1b));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1b));
                 } else {
-                    ystLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1));
+                    todayLabel1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.home_today_yst_text_size1));
                 }
 
                 // ****************************************************************Today Label*******************
@@ -561,7 +559,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public void updateFromDownload(String selectedTag, String api) {
+    public void updateFromDownload(String result, String api) {
         // errorCode is shared by both requests and reset on every callback. Each finishDownloading
         // call must follow its own updateFromDownload, or it will read the other request's error
         // code.
@@ -570,22 +568,22 @@ public class HomeActivity extends BaseActivity {
             case "API_GET_JUNK_BLOCKED_LIST":
                 // A null payload means the request failed. The manager's error code is kept so
                 // finishDownloading shows a message instead of updating the layout.
-                if (selectedTag == null) {
+                if (result == null) {
                     errorCode = homeManager.getJunkBlockedListErrorCode();
                 } else {
-                    last30Total = BlockedPhoneData.parseBlockedPhoneDataCount(selectedTag);
+                    last30Total = BlockedPhoneData.parseBlockedPhoneDataCount(result);
                     sApplication.setLast30Total(last30Total);
                 }
                 break;
 
             case "API_TOTAL_JUNK_BLOCKED":
-                if (selectedTag == null) {
+                if (result == null) {
                     errorCode = homeManager.getTotalJunkBlockedErrorCode();
                 } else {
                     // The parsed array is read by position: index 0 is the overall total, 1 is
                     // yesterday-only and 2 is the total up to yesterday. Its length must be at
                     // least 3.
-                    int[] globalTotal = homeManager.parseTotalJunkBlock(selectedTag);
+                    int[] globalTotal = homeManager.parseTotalJunkBlock(result);
                     apiTotalJunk = globalTotal[0];
                     apiGlobalYstOnly = globalTotal[1];
                     apiGlobalYstTotal = globalTotal[2];
