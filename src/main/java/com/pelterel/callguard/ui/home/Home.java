@@ -928,7 +928,7 @@ public class Home extends BaseActivity {
                     new DialogInterface.OnCancelListener() {
                       @Override
                       public void onCancel(DialogInterface dialog) {
-                        Home.this.setResult(243);
+                        Home.this.setResult(SplashActivity.RESULT_PLAY_SERVICE_CANCEL);
                         Home.this.finish();
                       }
                     }).show();
