@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelterel.callguard.R;
+import com.pelterel.callguard.comm.Constants;
 import com.pelterel.callguard.comm.PhoneData;
 import com.pelterel.callguard.model.block.BlackListValidateInfo;
 import com.pelterel.callguard.model.vip.WhiteListValidateInfo;
@@ -159,15 +160,15 @@ public class AddFromContactActivity extends BaseActivity implements ContactListR
         // leaves all three flags false, and the add button then does nothing beyond the count
         // check.
         int listType = bundle.getInt("EXTRA_CLIST_T");
-        if (listType == 1) {
+        if (listType == Constants.EXTRA_CONTACT_LIST_TYPE_BLACK) {
             isBlackList = true;
             return;
         }
-        if (listType == 2) {
+        if (listType == Constants.EXTRA_CONTACT_LIST_TYPE_WHITE) {
             isWhiteList = true;
             return;
         }
-        if (listType == 3) {
+        if (listType == Constants.EXTRA_CONTACT_LIST_TYPE_Exception) {
             isExceptionalList = true;
             return;
         }

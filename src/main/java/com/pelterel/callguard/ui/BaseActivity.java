@@ -26,6 +26,7 @@ import com.pelterel.callguard.CallGuardApplication;
 import com.pelterel.callguard.R;
 import com.pelterel.callguard.comm.API;
 import com.pelterel.callguard.comm.CommonUtil;
+import com.pelterel.callguard.comm.Constants;
 import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.service.network.DownloadCallback;
 import com.pelterel.callguard.service.network.NetworkFragment;
@@ -348,19 +349,19 @@ public class BaseActivity extends CustomActivity implements DownloadCallback<Str
                 if(this instanceof WhiteListActivity){
                     startTracking("2");
                     Intent intent = new Intent(this, AddFromContactActivity.class);
-                    intent.putExtra("EXTRA_CLIST_T", 2);
+                    intent.putExtra("EXTRA_CLIST_T", Constants.EXTRA_CONTACT_LIST_TYPE_WHITE);
                     startActivity(intent);
                     ((WhiteListActivity) this).dismissDialogFragment();
                 }else if(this instanceof BlackListActivity){
                     startTracking("9");
                     Intent intent = new Intent(this, AddFromContactActivity.class);
-                    intent.putExtra("EXTRA_CLIST_T", 1);
+                    intent.putExtra("EXTRA_CLIST_T", Constants.EXTRA_CONTACT_LIST_TYPE_BLACK);
                     startActivity(intent);
                     ((BlackListActivity) this).dismissDialogFragment();
                 }else if(this instanceof ExceptionalListActivity){
                     startTracking("77");
                     Intent intent = new Intent(this, AddFromContactActivity.class);
-                    intent.putExtra("EXTRA_CLIST_T", 3);
+                    intent.putExtra("EXTRA_CLIST_T", Constants.EXTRA_CONTACT_LIST_TYPE_Exception);
                     startActivity(intent);
                     ((ExceptionalListActivity) this).dismissDialogFragment();
                 }

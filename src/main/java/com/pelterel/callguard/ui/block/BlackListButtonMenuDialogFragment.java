@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelterel.callguard.R;
+import com.pelterel.callguard.comm.Constants;
 import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.ui.BaseActivity;
 import com.pelterel.callguard.ui.home.ReportJunkCallActivity;
@@ -100,7 +101,7 @@ public class BlackListButtonMenuDialogFragment extends DialogFragment {
     @OnClick(R.id.btn3)
     public void btn3() {
         // The menu closes only if the contact picker could be started; otherwise it stays open.
-        if (((BaseActivity) getActivity()).tryGoAddContact("9", 1)) {
+        if (((BaseActivity) getActivity()).tryGoAddContact("9", Constants.EXTRA_CONTACT_LIST_TYPE_BLACK)) {
             dismiss();
         }
     }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelterel.callguard.R;
+import com.pelterel.callguard.comm.Constants;
 import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.ui.BaseActivity;
 import com.pelterel.callguard.ui.home.Last30DaysJunkBlocked;
@@ -87,7 +88,7 @@ public class ExceptionalListButtonMenuDialogFragment extends DialogFragment {
     public void btn2() {
         // Dismisses only when tryGoAddContact returns true, so the menu stays open when it returns
         // false.
-        if(((BaseActivity)getActivity()).tryGoAddContact("77",3)) {
+        if(((BaseActivity)getActivity()).tryGoAddContact("77",Constants.EXTRA_CONTACT_LIST_TYPE_Exception)) {
             dismiss();
         }
     }

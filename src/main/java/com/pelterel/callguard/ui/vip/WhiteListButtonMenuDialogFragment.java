@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pelterel.callguard.R;
+import com.pelterel.callguard.comm.Constants;
 import com.pelterel.callguard.comm.CustomActivity;
 import com.pelterel.callguard.ui.BaseActivity;
 
@@ -73,7 +74,7 @@ public class WhiteListButtonMenuDialogFragment extends DialogFragment {
     @OnClick(R.id.btn2)
     public void btn2() {
         // The dialog closes only when the contact picker was actually started.
-        if (((BaseActivity) getActivity()).tryGoAddContact("2", 2)) {
+        if (((BaseActivity) getActivity()).tryGoAddContact("2", Constants.EXTRA_CONTACT_LIST_TYPE_WHITE)) {
             dismiss();
         }
     }
