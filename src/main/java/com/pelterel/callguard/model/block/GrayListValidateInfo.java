@@ -10,12 +10,8 @@ public class GrayListValidateInfo {
 		
 			GrayListValidateInfo grayListValidateInfo = new GrayListValidateInfo();
 			try{
-				// Parsed twice; the second result replaces the first.
 				JSONArray jasonarr = new JSONArray("["+jsonStr+"]");
 				JSONObject json = (JSONObject) jasonarr.get(0);
-	
-				jasonarr = new JSONArray("["+jsonStr+"]");
-				json = (JSONObject) jasonarr.get(0);
 				
 				grayListValidateInfo.validateResult = json.getString("valid");
 				// Reads key "misdn", not "msisdn". Any missing key leaves the rest null.
