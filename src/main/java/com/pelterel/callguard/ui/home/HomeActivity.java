@@ -337,8 +337,8 @@ public class HomeActivity extends BaseActivity {
         String totalString = formatter.format(localTotalJunkCount);
         totalJunkNumber.setText(totalString);
 
-        TextView ystWording = findViewById(R.id.totalGlobalValue);
-        ystWording.setText(totalString);
+        TextView totalGlobalValue = findViewById(R.id.totalGlobalValue);
+        totalGlobalValue.setText(totalString);
 
         TextView ystLabel1 = findViewById(R.id.ystLabel1);
         String apiYstLabel1 = getStringByApp(R.array.home_yst_label1);
@@ -505,8 +505,8 @@ public class HomeActivity extends BaseActivity {
                 String totalString = formatter.format(value);
                 totalJunkNumber.setText(totalString);
 
-                TextView ystWording = findViewById(R.id.totalGlobalValue);
-                ystWording.setText(totalString);
+                TextView totalGlobalValue = findViewById(R.id.totalGlobalValue);
+                totalGlobalValue.setText(totalString);
 
                 // ********************************************************************Today Label*******************
 
